@@ -1,0 +1,34 @@
+package app.core;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import l9.r_2;
+
+/**
+ * Moves binding work onto the main thread. It may be called from any thread.
+ */
+public final class MainThreadTask implements b9.a_2 {
+   public final AtomicBoolean started;
+   public final Context context;
+   public final ServiceBindingListener connection;
+   public final r_2 listener;
+
+   public MainThreadTask(AtomicBoolean started, r_2 listener, Context context, ServiceBindingListener connection) {
+      this.started = started;
+      this.context = context;
+      this.connection = connection;
+      this.listener = listener;
+   }
+
+   @Override
+   public final Object a() {
+      Handler handler = new Handler(Looper.getMainLooper());
+      handler.post(new b1.m_2(started, listener, context, connection));
+      // Returns as soon as the runnable is queued, before the runnable has run.
+      return p8.h_2.a;
+   }
+}

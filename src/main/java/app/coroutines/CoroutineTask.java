@@ -1,0 +1,176 @@
+package app.coroutines;
+
+import a0.h1_2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+
+import java.io.ByteArrayOutputStream;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import app.core.ServiceBindingListener;
+import app.service.LeaseApi;
+
+import t4.ce;
+import t4.je;
+import t4.kb;
+
+import u.k1_2;
+
+/**
+ * Three jobs chosen by $tag. 0 starts an action over LeaseApi, 1 binds a service, and any other
+ * tag turns an image into JPEG bytes.
+ */
+public final class CoroutineTask extends u8.g_2 implements b9.p_2 {
+    public final Object bytes;
+    public final Object result;
+    public final Object value;
+    public final Object payload;
+    public final int $tag;
+
+
+
+    /**
+     * Field roles differ from their names here: value holds the LeaseApi, result the action id,
+     * bytes the chunk list, and payload the completion callback.
+     */
+    public CoroutineTask(Object bytes, s8.c_2 result, String value, List callback, b9.l_2 task) {
+        super(2, result);
+        this.$tag = 0;
+        this.value = bytes;
+        this.result = value;
+        this.bytes = callback;
+        this.payload = task;
+    }
+
+    @Override
+    public final Object f(Object p1, Object p2) {
+        int i = this.$tag;
+        j9.v_2 scope = (j9.v_2) p1;
+        s8.c_2 continuation = (s8.c_2) p2;
+        switch (i) {
+            case 0: {
+                CoroutineTask task = (CoroutineTask) j(scope, continuation);
+                p8.h_2 unit = p8.h_2.a;
+
+                task.l(unit);
+                return unit;
+            }
+            case 1:
+                return ((CoroutineTask) j(scope, continuation)).l(p8.h_2.a);
+            default: {
+                CoroutineTask task2 = (CoroutineTask) j(scope, continuation);
+                p8.h_2 unit3 = p8.h_2.a;
+
+                task2.l(unit3);
+                return unit3;
+            }
+        }
+    }
+
+    @Override
+    public final s8.c_2 j(Object p1, s8.c_2 completion) {
+        switch ($tag) {
+            case 0: {
+                String id = (String) this.result;
+                List callbacks = (List) this.bytes;
+                b9.l_2 onComplete = (b9.l_2) this.payload;
+                return new CoroutineTask(this.value, completion, id, callbacks, onComplete);
+            }
+            case 1:
+                return new CoroutineTask((Context) this.value, (Intent) this.result, (ServiceBindingListener) this.bytes, (AtomicBoolean) this.payload, completion, 1);
+            default:
+                return new CoroutineTask((c9.q_2) this.value, (k1_2) this.result, (l7.l_2) this.bytes, (ArrayList) this.payload, completion, 2);
+        }
+    }
+
+    @Override
+    public final Object l(Object p1) {
+        switch ($tag) {
+            case 0:
+                je.b(p1);
+                ((LeaseApi) this.value).invokeAction((String) this.result, new ServiceCallbackStub((List) this.bytes, (b9.l_2) this.payload, 0));
+                return p8.h_2.a;
+            case 1: {
+                je.b(p1);
+                Intent intent = (Intent) this.result;
+                Context context = (Context) this.value;
+
+                // Flag 1 is Context.BIND_AUTO_CREATE. bound is only ever set true, so a failed
+                // bind leaves its earlier value.
+                boolean ok = context.bindService(intent, (ServiceBindingListener) this.bytes, 1);
+                AtomicBoolean bound = (AtomicBoolean) this.payload;
+                if (ok) {
+                    bound.set(true);
+                }
+                return Boolean.valueOf(ok);
+            }
+            default: {
+                u.c0_2 source = (k1_2) this.result;
+                l7.l_2 options = (l7.l_2) this.bytes;
+                je.b(p1);
+                c9.q_2 target = (c9.q_2) this.value;
+                Bitmap original = (Bitmap) target.T;
+                // Only when target.T is null is the bitmap built from source.
+                if (original == null) {
+                    original = kb.a(source);
+                }
+                o0.b_2 imageProperties = options.h;
+                // Rotation stays 90 degrees unless image properties supply a value.
+                int rotation = 90;
+                if (imageProperties != null) {
+                    a0.d0_2 properties = imageProperties.a();
+                    if (properties != null) {
+                        rotation = ((h1_2) properties).a.a();
+                    }
+                }
+                Matrix matrix = new Matrix();
+                matrix.postRotate((float) rotation);
+                // createBitmap can return the original itself, hence the equals check before
+                // recycling it.
+                Bitmap rotated = Bitmap.createBitmap(original, 0, 0, original.getWidth(), original.getHeight(), matrix, true);
+                rotated.getClass();
+                if (options.q) {
+                    // The square bitmap replaces rotated, and the rotated pixels are freed at
+                    // once.
+                    Bitmap square = ce.a(rotated);
+                    rotated.recycle();
+                    rotated = square;
+                }
+                if (!original.equals(rotated)) {
+                    original.recycle();
+                }
+                ByteArrayOutputStream stream = new ByteArrayOutputStream();
+
+                // JPEG at quality 80. Reported width and height are taken after rotation and crop,
+                // e.g. a 640x480 source rotated 90 gives 480x640.
+                rotated.compress(Bitmap.CompressFormat.JPEG, 80, stream);
+                byte[] bytes = stream.toByteArray();
+                int width = rotated.getWidth();
+                int height = rotated.getHeight();
+                options.c.d((ArrayList) this.payload, bytes, Integer.valueOf(width), Integer.valueOf(height));
+                // The bitmap and source are released only after the callback returns.
+                rotated.recycle();
+                source.close();
+                return p8.h_2.a;
+            }
+        }
+    }
+
+    /**
+     * Used for tags 1 and 2. Tag 0 has its own constructor above.
+     */
+    public CoroutineTask(Object target, Object source, Object options, Serializable callback, s8.c_2 completion, int id) {
+        super(2, completion);
+        this.$tag = id;
+        this.value = target;
+        this.result = source;
+        this.bytes = options;
+        this.payload = callback;
+    }
+}

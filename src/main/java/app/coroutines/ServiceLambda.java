@@ -1,0 +1,175 @@
+package app.coroutines;
+
+import android.content.Context;
+
+import com.mivario.clash.Application;
+import com.mivario.clash.service.CommonService;
+import com.mivario.clash.service.RemoteService;
+import com.mivario.clash.service.VpnService;
+
+import app.logging.ErrorLogger;
+import app.plugins.SyncDispatcher;
+import app.plugins.SyncHost;
+import app.plugins.SyncUpdate;
+import app.core.NativeLogWriter;
+import app.core.StartupTrace;
+import app.service.ServiceRegistry;
+
+import t4.ob;
+import t4.ub;
+
+/**
+ * Each $tag value picks a separate behaviour and casts U to a different type, so the tag must
+ * match the object passed at construction.
+ */
+public final class ServiceLambda extends c9.h_2 implements b9.l_2 {
+    public final int $tag;
+
+    public ServiceLambda(int i, Object callback, Class cls, String str, String str2, int i2, int i3, int tag) {
+        super(i, callback, cls, str, str2, i2, i3);
+        this.$tag = tag;
+    }
+
+    @Override
+    public final Object g(Object p0) {
+        switch ($tag) {
+            case 0: {
+                p8.h_2 unit = p8.h_2.a;
+                String reason = (String) p0;
+                reason.getClass();
+                ((LeaseService) U).getClass();
+                // only the first disconnect is handled
+                if (!LeaseService.disconnected.compareAndSet(false, true)) {
+                    ErrorLogger.warn("duplicate Android service disconnect ignored: ", reason, NativeLogWriter.INSTANCE);
+                } else {
+                    // Crash history is collected before the services are stopped. A failure here
+                    // is only logged, so the stop below still runs.
+                    StartupTrace.mark("service.disconnected");
+                    Object collected;
+                    try {
+                        NativeLogWriter.INSTANCE.getClass();
+                        Application application = NativeLogWriter.application;
+                        application.getClass();
+                        StartupTrace.collectCrashHistory(application);
+                        collected = unit;
+                    } catch (Throwable e) {
+                        collected = new p8.c_2(e);
+                    }
+                    Throwable collectError = p8.d_2.a(collected);
+                    if (collectError != null) {
+                        String message = collectError.getMessage();
+                        // A null exception message falls back to the simple class name, so the
+                        // warning text is never blank.
+                        if (message == null) {
+                            message = collectError.getClass().getSimpleName();
+                        }
+                        ErrorLogger.warn("failed to collect native crash history: ", message, NativeLogWriter.INSTANCE);
+                    }
+                    j9.y_2.k(NativeLogWriter.INSTANCE, null, new ServiceTask(2, null, 0), 3);
+                    Object stopped;
+                    try {
+                        Context context = NativeLogWriter.application;
+                        context.getClass();
+                        // VpnService is stopped before CommonService inside one try, so if the
+                        // first stop throws, the second is skipped.
+                        context.stopService(ub.f(c9.r_2.a(VpnService.class)));
+                        Context context1 = NativeLogWriter.application;
+                        context1.getClass();
+                        stopped = context1.stopService(ub.f(c9.r_2.a(CommonService.class)));
+                    } catch (Throwable e) {
+                        stopped = new p8.c_2(e);
+                    }
+                    Throwable stopError = p8.d_2.a(stopped);
+                    if (stopError != null) {
+                        String message = stopError.getMessage();
+                        if (message == null) {
+                            message = stopError.getClass().getSimpleName();
+                        }
+                        ErrorLogger.warn("failed to clear native service after disconnect: ", message, NativeLogWriter.INSTANCE);
+                    }
+                    // The disconnect task always starts last, after both stop attempts, whatever
+                    // their outcome.
+                    j9.y_2.k(NativeLogWriter.INSTANCE, null, new DisconnectTask(reason, null, 0), 3);
+                }
+                return unit;
+            }
+            case 1: {
+                s8.c_2 continuation = (s8.c_2) p0;
+                return ((ServiceStateHolder) U).collect(continuation);
+            }
+            case 2: {
+                Throwable cause = (Throwable) p0;
+                ((j9.y0_2) U).l(cause);
+                return p8.h_2.a;
+            }
+            case 3: {
+                String error = (String) p0;
+                error.getClass();
+                SyncHost host = (SyncHost) U;
+                host.getClass();
+                // State becomes STOP before the crash is forwarded, even when the host is not
+                // ready.
+                ServiceStateHolder.tracker.update(RunState.STOP);
+                if (host.ready) {
+                    try {
+                        // Any throw in this block, including the one for a null channel, is
+                        // swallowed by the catch below.
+                        b8.x_2 n = host.channel;
+                        if (n == null) {
+                            c9.j_2.e("flutterMethodChannel");
+                            throw null;
+                        }
+                        ob.c(n, "crash", error);
+                    } catch (Throwable e) {
+                        // reporting the crash to Flutter is best effort
+                    }
+                }
+                return p8.h_2.a;
+            }
+            case 4: {
+                // Unboxing means a null argument throws here.
+                boolean status = (Boolean) p0;
+                SyncDispatcher dispatcher = (SyncDispatcher) U;
+                dispatcher.getClass();
+                dispatcher.post(new SyncUpdate(dispatcher, status));
+                return p8.h_2.a;
+            }
+            case 5: {
+                String error2 = (String) p0;
+                error2.getClass();
+                // After destroy, the registry entries stay as they are and nothing is logged.
+                if (!((RemoteService) U).destroyed) {
+                    ErrorLogger.warn("Background service disconnected: ", error2, NativeLogWriter.INSTANCE);
+                    ServiceRegistry.remoteCallback = null;
+                    ServiceRegistry.remoteBinder = null;
+                }
+                return p8.h_2.a;
+            }
+            case 6:
+                return ((VpnService) U).protect(((Number) p0).intValue());
+            case 7: {
+                u6.b_2 params = (u6.b_2) p0;
+                ((l7.j_2) U).getClass();
+                y6.d_2 handle2;
+                // A null params falls back to y6.d_2.d0, so the factory is always called with a
+                // value.
+                if (params == null) {
+                    y6.c_2 factory = (y6.c_2) s6.g_2.c().a(y6.c_2.class);
+                    factory.getClass();
+                    handle2 = factory.a(y6.d_2.d0);
+                } else {
+                    handle2 = ((y6.c_2) s6.g_2.c().a(y6.c_2.class)).a(params);
+                }
+                return handle2;
+            }
+            // Any tag not listed above, including a negative one, lands here and adds the
+            // listener.
+            default: {
+                c8.q_2 listener = (c8.q_2) p0;
+                listener.getClass();
+                ((s7.d_2) (z7.b_2) U).c.add(listener);
+                return p8.h_2.a;
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.util
+
+import kotlinx.coroutines.sync.withLock
+import kotlin.jvm.internal.Ref
+
+internal suspend fun Ref.BooleanRef.useCloseables(
+    closeables: ArrayList<Closeable>,
+    block: suspend CloseableScope.() -> Unit,
+) {
+    closeablesMutex.withLock {
+        // Once a block has succeeded, later calls return without running.
+        if (element) {
+            return
+        }
+        try {
+            CloseableScope(closeables).block()
+            // This is set only after success, so a failed block can run again.
+            element = true
+        } catch (error: Throwable) {
+            // Release in reverse order; failures while closing are ignored.
+            closeables.asReversed().forEach { closeable ->
+                try {
+                    closeable.close()
+                } catch (ignored: Throwable) {
+                }
+            }
+            // Clearing the list stops a retry from closing these again.
+            closeables.clear()
+            throw error
+        }
+    }
+}

@@ -1,0 +1,203 @@
+package com.mivario.clash.service;
+
+import androidx.lifecycle.o0_2;
+
+import b8.a_2;
+
+import b9.p_2;
+
+import c9.o_2;
+
+import com.mivario.clash.core.Core;
+import com.mivario.clash.service.models.AndroidCoreReadiness;
+
+import app.modules.ModuleFactory;
+
+import app.common.ByteFormatter;
+
+import app.core.GlobalState;
+import app.core.ServiceEvent;
+import app.core.StartupTrace;
+import app.core.UpgradeGuard;
+
+import app.service.ActionInvokeCoroutine;
+import app.service.ServiceBinder;
+import app.service.ServiceLifecycle;
+
+import app.util.ModuleDispatcher;
+import app.util.UseCloseablesCoroutine;
+
+import j9.f0_2;
+import j9.v_2;
+import j9.y_2;
+
+import java.util.ArrayList;
+
+import s8.g_2;
+
+/**
+ * Service that starts and stops the core modules. The running flag, the destroyed flag and the
+ * readiness state are only changed under this object's lock.
+ */
+public final class CommonService extends android.app.Service implements ServiceLifecycle, v_2 {
+    public static final int DEFAULT_CODE = 0;
+    public final ServiceBinder binder;
+    public boolean destroyed;
+    public final a_2 serviceModule;
+    public final o9.d_2 scope = y_2.a(f0_2.a);
+    public boolean running;
+
+    public CommonService() {
+        ModuleFactory moduleFactory = new ModuleFactory(this, null, 4);
+        r9.b_2 dispatcher = ModuleDispatcher.dispatcher;
+        ArrayList list = new ArrayList();
+        o_2 ref = new o_2();
+        serviceModule = new a_2(ref, moduleFactory, list);
+        binder = new ServiceBinder(this);
+    }
+
+    @Override
+    public final g_2 h() { return scope.T; }
+
+    @Override
+    public final android.os.IBinder onBind(android.content.Intent intent) { return binder; }
+
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+        StartupTrace.mark("common.onCreate");
+        GlobalState.appendNativeLog("Common service create pid=" + android.os.Process.myPid());
+        UpgradeGuard upgradeGuard = new UpgradeGuard(
+                new java.io.File(getFilesDir(), ".android_upgrade_guard"),
+                new o0_2(this, 3),
+                0
+        );
+        // While the guard check fails, the service stops itself right away and no SERVICE_CREATED
+        // event is sent.
+        if (!upgradeGuard.check()) {
+            GlobalState.appendNativeLog("Common service creation blocked until foreground start");
+            stopSelf();
+            return;
+        }
+        GlobalState.appendNativeLog("Service create");
+        ByteFormatter.sendEvent(ServiceEvent.SERVICE_CREATED);
+    }
+
+    @Override
+    public final synchronized boolean start() {
+        // Once onDestroy has run, start always refuses.
+        if (destroyed) {
+            return false;
+        }
+        UpgradeGuard upgradeGuard = new UpgradeGuard(
+                new java.io.File(getFilesDir(), ".android_upgrade_guard"),
+                new o0_2(this, 3),
+                0
+        );
+        if (!upgradeGuard.check()) {
+            return false;
+        }
+        StartupTrace.mark("common.start");
+        // Readiness is marked stopped before the modules start and marked ready only after the
+        // start call returns without throwing.
+        AndroidCoreReadiness.INSTANCE.markStopped();
+        running = true;
+
+        try {
+            a_2 module = serviceModule;
+            q9.f dispatcher = f0_2.a;
+            y_2.n(q9.e_2.V, new UseCloseablesCoroutine((o_2) module.U, (p_2) (u8.g_2) module.V, (ArrayList) module.W, null));
+            AndroidCoreReadiness.INSTANCE.markReady();
+            return true;
+        } catch (Throwable error) {
+            String message = error.getMessage();
+            // Falls back to the exception's simple class name when it has no message.
+            GlobalState.appendNativeLog("Common service start failed: "
+                    .concat(message == null ? error.getClass().getSimpleName() : message));
+            // stop() resets running and readiness and stops the service. The lock is already held
+            // here, and Java monitors are reentrant, so this does not deadlock.
+            stop();
+            return false;
+        }
+    }
+
+    @Override
+    public final void onLowMemory() {
+        StartupTrace.mark("common.onLowMemory");
+        Throwable error = null;
+        try {
+            // A forceGC failure is only logged, so super.onLowMemory still runs.
+            Core.INSTANCE.forceGC();
+        } catch (Throwable e) {
+            error = e;
+        }
+        if (error != null) {
+            String message = error.getMessage();
+            n.f.z("Core.forceGC failed: ", message == null ? error.getClass().getSimpleName() : message, GlobalState.INSTANCE);
+        }
+        super.onLowMemory();
+    }
+
+    @Override
+    public final void onTaskRemoved(android.content.Intent rootIntent) {
+        GlobalState.appendNativeLog("Common service task removed pid=" + android.os.Process.myPid());
+        super.onTaskRemoved(rootIntent);
+    }
+
+    @Override
+    public final synchronized void stop() {
+        StartupTrace.mark("common.stop");
+        stopCore();
+        stopSelf();
+    }
+
+    @Override
+    public final synchronized void onDestroy() {
+        // Set first so a later start() on this instance returns false.
+        destroyed = true;
+        StartupTrace.mark("common.onDestroy");
+        GlobalState.appendNativeLog("Common service destroy pid=" + android.os.Process.myPid());
+        // The destroyed event is sent only when this call actually stopped the core. After an
+        // earlier stop(), stopCore returns false and no event is sent.
+        if (stopCore()) {
+            Throwable error = null;
+            try {
+                GlobalState.appendNativeLog("Service destroy");
+                ByteFormatter.sendEvent(ServiceEvent.SERVICE_DESTROYED);
+            } catch (Throwable e) {
+                error = e;
+            }
+            if (error != null) {
+                GlobalState.appendNativeLog("Common service destroy notification failed: " + error.getMessage());
+            }
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * Idempotent through the running flag. It returns true only on the call that moved running
+     * from true to false, even if stopping the modules threw.
+     */
+    public final boolean stopCore() {
+        if (!running) {
+            return false;
+        }
+        // Cleared before the modules are stopped, so a concurrent or repeated call sees the core
+        // as already stopped.
+        running = false;
+        AndroidCoreReadiness.INSTANCE.markStopped();
+        Throwable error = null;
+        try {
+            a_2 module = serviceModule;
+            q9.f dispatcher = f0_2.a;
+            y_2.n(q9.e_2.V, new ActionInvokeCoroutine((o_2) module.U, (ArrayList) module.W, null));
+        } catch (Throwable e) {
+            error = e;
+        }
+        if (error != null) {
+            String message = error.getMessage();
+            n.f.z("Common service module stop failed: ", message == null ? error.getClass().getSimpleName() : message, GlobalState.INSTANCE);
+        }
+        return true;
+    }
+}

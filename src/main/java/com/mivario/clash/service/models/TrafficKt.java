@@ -1,0 +1,61 @@
+package com.mivario.clash.service.models;
+
+import com.mivario.clash.core.Core;
+
+import json.JsonDecoder;
+
+import app.core.StartupTrace;
+import app.core.NativeLogWriter;
+
+import text.TextChecks;
+
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+import format.ByteFormatter;
+
+public final class TrafficKt {
+
+    private static final ReentrantLock trafficBridgeLock = new ReentrantLock();
+
+    /**
+     * Formats the Traffic object into an upload/download speed string.
+     */
+    public static final String getSpeedText(Traffic $this$speedText) {
+        // Upload comes first, then download, each with a per-second suffix.
+        return ByteFormatter.format($this$speedText.getUp()) + "/s↑  "
+                + ByteFormatter.format($this$speedText.getDown()) + "/s↓";
+    }
+
+    /**
+     * Fetches the live traffic from the native Core and returns it 
+     * formatted as a speed string. Reads are serialized by a lock;
+     * failures are logged and yield an empty string.
+     */
+    public static final String getSpeedTrafficText(Core $this$speedTrafficText, boolean onlyStatisticsProxy) {
+        // Checked before taking the lock, so calls made before the core is ready or after it stops
+        // return "" without touching the native bridge.
+        if (!AndroidCoreReadiness.INSTANCE.isReady()) {
+            return "";
+        }
+
+        Lock lock = trafficBridgeLock;
+        // Serializes getTraffic calls, so two threads never read the native core at once.
+        lock.lock();
+        try {
+            StartupTrace.mark("traffic.read");
+            String jsonStr = $this$speedTrafficText.getTraffic(onlyStatisticsProxy);
+            // Blank output is treated as no data, so the result is "" instead of a decode attempt.
+            Traffic traffic = TextChecks.isBlank(jsonStr) 
+                    ? null 
+                    : (Traffic) new JsonDecoder().decode(Traffic.class, jsonStr);
+            return traffic != null ? getSpeedText(traffic) : "";
+        } catch (Throwable t) {
+            NativeLogWriter.appendNativeLog("traffic notification update failed: " + 
+                    (t.getMessage() != null ? t.getMessage() : t.getClass().getSimpleName()));
+            return "";
+        } finally {
+            lock.unlock();
+        }
+    }
+}
