@@ -6,18 +6,18 @@ import android.os.Looper;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import l9.r_2;
+import kotlinx.coroutines.channels.ProducerScope;
 
 /**
  * Moves binding work onto the main thread. It may be called from any thread.
  */
-public final class MainThreadTask implements b9.a_2 {
+public final class MainThreadTask implements kotlin.jvm.functions.Function0 {
    public final AtomicBoolean started;
    public final Context context;
    public final ServiceBindingListener connection;
-   public final r_2 listener;
+   public final ProducerScope listener;
 
-   public MainThreadTask(AtomicBoolean started, r_2 listener, Context context, ServiceBindingListener connection) {
+   public MainThreadTask(AtomicBoolean started, ProducerScope listener, Context context, ServiceBindingListener connection) {
       this.started = started;
       this.context = context;
       this.connection = connection;
@@ -25,10 +25,10 @@ public final class MainThreadTask implements b9.a_2 {
    }
 
    @Override
-   public final Object a() {
+   public final Object invoke() {
       Handler handler = new Handler(Looper.getMainLooper());
       handler.post(new b1.m_2(started, listener, context, connection));
       // Returns as soon as the runnable is queued, before the runnable has run.
-      return p8.h_2.a;
+      return kotlin.Unit.INSTANCE;
    }
 }

@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.mivario.clash.Application;
 
-import j9.f0_2;
-import j9.v_2;
-import j9.y_2;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,14 +25,14 @@ import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import q8.w_2;
+import kotlin.collections.SetsKt;
 
-import t4.jg;
+import kotlin.io.FilesKt;
 
 /**
  * Writes Android-side log messages to logcat and to the shared native log files.
  */
-public final class NativeLogWriter implements v_2 {
+public final class NativeLogWriter implements CoroutineScope {
    private static final String LOG_TAG = "[VPN]";
    /**
     * 2097152 bytes is 2 MiB. After each write, a larger file is cut back to its last 2,097,152
@@ -45,9 +45,9 @@ public final class NativeLogWriter implements v_2 {
     * Matches a timestamp at the very start of a line, followed by whitespace. Group 1 holds the
     * stamp. Seconds may carry any number of fraction digits, and the trailing Z is optional.
     */
-   public static final i9.f TIMESTAMP_PATTERN = new i9.f("^(\\d{4}-\\d{2}-\\d{2}T\\d{2}:\\d{2}:\\d{2}(?:\\.\\d+)?Z?)\\s");
+   public static final kotlin.text.Regex TIMESTAMP_PATTERN = new kotlin.text.Regex("^(\\d{4}-\\d{2}-\\d{2}T\\d{2}:\\d{2}:\\d{2}(?:\\.\\d+)?Z?)\\s");
    public static final Object LOCK = new Object();
-   public final o9.d_2 scope = y_2.a(f0_2.a);
+   public final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault());
 
    /**
     * Returns the files-dir logs directory first, then HOME/.flclash/logs when HOME is non-blank.
@@ -56,11 +56,11 @@ public final class NativeLogWriter implements v_2 {
    public static ArrayList collectLogDirs(android.app.Application application) {
       File[] dirs = new File[1];
       dirs[0] = new File(new File(application.getFilesDir(), ".flclash"), "logs");
-      ArrayList result = q8.i_2.c(dirs);
+      ArrayList result = kotlin.collections.CollectionsKt.arrayListOf(dirs);
       String home = System.getenv("HOME");
       String trimmedHome;
       if (home != null) {
-         trimmedHome = i9.h_2.o(home).toString();
+         trimmedHome = kotlin.text.StringsKt.trim(home).toString();
       } else {
          trimmedHome = null;
       }
@@ -96,7 +96,7 @@ public final class NativeLogWriter implements v_2 {
 
    public static void appendNativeLog(String message) {
       try {
-         String cleaned = new i9.f(w_2.b(new i9.g_2[]{i9.g_2.IGNORE_CASE, i9.g_2.MULTILINE})).a(message, new h3.i_2(3));
+         String cleaned = new kotlin.text.Regex(<pattern: see README.md of this folder>, SetsKt.setOf(new kotlin.text.RegexOption[]{kotlin.text.RegexOption.IGNORE_CASE, kotlin.text.RegexOption.MULTILINE})).replace(message, new h3.i_2(3));
          // A value runs up to the next comma, semicolon or whitespace, so "password: abc,x"
          // becomes "password=[REDACTED],x". The key keeps its original case.
          Pattern sensitivePattern = Pattern.compile("(?i)(token|password|secret|authorization|cookie)\\s*[:=]\\s*[^,;\\s]+");
@@ -133,7 +133,7 @@ public final class NativeLogWriter implements v_2 {
                         if (logFile.exists()) {
                            // Each write rewrites the file with only the entries from the last five
                            // minutes, so older lines disappear on the next append.
-                           existing = recentLogLines(INSTANCE, jg.c(logFile));
+                           existing = recentLogLines(INSTANCE, FilesKt.readText(logFile, kotlin.text.Charsets.UTF_8));
                         } else {
                            existing = "";
                         }
@@ -148,16 +148,16 @@ public final class NativeLogWriter implements v_2 {
                         // The process id keeps temp names distinct between processes sharing the
                         // directory.
                         File tempFile = new File(dir, ".android_native.log." + android.os.Process.myPid() + ".tmp");
-                        Charset charset = i9.a_2.a;
+                        Charset charset = kotlin.text.Charsets.UTF_8;
                         try (FileOutputStream stream = new FileOutputStream(tempFile)) {
-                           jg.d(stream, content, charset);
+                           FilesKt.writeTextImpl(stream, content, charset);
                         }
 
                         // If the rename fails, the content is written straight into the log file
                         // and the temp file is removed.
                         if (!tempFile.renameTo(logFile)) {
                            try (FileOutputStream stream = new FileOutputStream(logFile)) {
-                              jg.d(stream, content, charset);
+                              FilesKt.writeTextImpl(stream, content, charset);
                            }
 
                            tempFile.delete();
@@ -165,10 +165,10 @@ public final class NativeLogWriter implements v_2 {
 
                         // Keep only the newest bytes once the file grows too large
                         if (logFile.length() > MAX_LOG_SIZE_BYTES) {
-                           byte[] bytes = jg.a(logFile);
+                           byte[] bytes = FilesKt.readBytes(logFile);
                            // Keeps the last MAX_LOG_SIZE_BYTES bytes, so the kept part can begin
                            // in the middle of a line.
-                           byte[] tail = q8.g_2.f(bytes, bytes.length - MAX_LOG_SIZE_BYTES, bytes.length);
+                           byte[] tail = kotlin.collections.ArraysKt.copyOfRange(bytes, bytes.length - MAX_LOG_SIZE_BYTES, bytes.length);
                            try (FileOutputStream stream = new FileOutputStream(logFile)) {
                               stream.write(tail);
                            }
@@ -193,30 +193,30 @@ public final class NativeLogWriter implements v_2 {
       long cutoff = System.currentTimeMillis() - 300000L;
       ArrayList entries = new ArrayList<>();
       StringBuilder entry = new StringBuilder();
-      Iterator iterator = i9.h_2.j(text, String.valueOf('\n')).iterator();
+      Iterator iterator = kotlin.text.StringsKt.split(text, new char[]{'\n'}, false, 0).iterator();
       // Lines before the first parsable timestamp are dropped, because entryTime is still null for
       // them.
       Long entryTime = null;
 
       while (iterator.hasNext()) {
          String line = (String) iterator.next();
-         Matcher matcher = TIMESTAMP_PATTERN.T.matcher(line);
-         i9.e_2 match;
+         Matcher matcher = TIMESTAMP_PATTERN.toPattern().matcher(line);
+         kotlin.text.MatchResult match;
          if (!matcher.find(0)) {
             match = null;
          } else {
-            match = new i9.e_2(matcher, line);
+            match = TIMESTAMP_PATTERN.find(line, 0);
          }
 
          Long lineTime = null;
          if (match != null) {
-            List groups = match.a();
-            String stamp = (String) (1 < ((q8.c_2) groups).c() ? ((i9.d_2) groups).get(1) : null);
+            List groups = match.getGroupValues();
+            String stamp = (String) (1 < groups.size() ? groups.get(1) : null);
             if (stamp != null) {
                // Tries the millisecond form, then the whole-second form. A stamp neither parses,
                // such as one with a different number of fraction digits, leaves lineTime null, and
                // the line joins the previous entry.
-               for (String pattern : (List<String>) q8.i_2.b(new String[]{"yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "yyyy-MM-dd'T'HH:mm:ss'Z'"})) {
+               for (String pattern : (List<String>) kotlin.collections.CollectionsKt.listOf(new String[]{"yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "yyyy-MM-dd'T'HH:mm:ss'Z'"})) {
                   try {
                      DateFormat format = new SimpleDateFormat(pattern, Locale.US);
                      format.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -258,11 +258,11 @@ public final class NativeLogWriter implements v_2 {
 
       entry.setLength(0);
       // Entries are joined with newlines. The result is an empty string when none is recent.
-      return q8.h_2.k(entries, "\n", null, null, null, 62);
+      return kotlin.collections.CollectionsKt.joinToString(entries, "\n", "", "", -1, "...", null);
    }
 
    @Override
-   public final s8.g_2 h() {
-      return scope.T;
+   public final kotlin.coroutines.CoroutineContext getCoroutineContext() {
+      return scope.getCoroutineContext();
    }
 }

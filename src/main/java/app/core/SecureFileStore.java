@@ -69,7 +69,7 @@ public abstract class SecureFileStore {
 
    public static byte[] decodeBase64(String encoded) {
       // Only non-blank, unpadded URL-safe input is accepted
-      if (!i9.h_2.h(encoded) && encoded.indexOf('=', 0) < 0) {
+      if (!kotlin.text.StringsKt.isBlank(encoded) && encoded.indexOf('=', 0) < 0) {
          return Base64.decode(encoded, 11);
       }
 
@@ -126,7 +126,7 @@ public abstract class SecureFileStore {
 
    public static String unwrapKey(Context context, String keyName) {
       try {
-         if (i9.p_2.c(keyName, "flclash.secure-file-key.v1.")) {
+         if (kotlin.text.StringsKt.startsWith(keyName, "flclash.secure-file-key.v1.", false)) {
             SharedPreferences sharedPreferences = context.getSharedPreferences("flclash_secure_file_keys_v1", 0);
             // Preference entries are keyed by a hash of the key name, not the name itself.
             String stored = sharedPreferences.getString("wrapped.".concat(hashKeyName(keyName)), null);
@@ -142,7 +142,7 @@ public abstract class SecureFileStore {
                // rethrown unchanged.
                cipher.init(2, getWrapKey(context), new GCMParameterSpec(128, Arrays.copyOf(record, 12)));
                cipher.updateAAD(buildAad(context, keyName));
-               byte[] secret = cipher.doFinal(q8.g_2.f(record, 12, record.length));
+               byte[] secret = cipher.doFinal(kotlin.collections.ArraysKt.copyOfRange(record, 12, record.length));
                if (secret.length == 32) {
                   try {
                      return encodeBase64(secret);
@@ -202,14 +202,14 @@ public abstract class SecureFileStore {
       Charset charset = StandardCharsets.UTF_8;
       byte[] bytes = keyName.getBytes(charset);
       byte[] hash = digest.digest(bytes);
-      return q8.g_2.k(hash, "", new h3.i_2(4), 30);
+      return kotlin.collections.ArraysKt.joinToString(hash, "", "", "", -1, "...", new h3.i_2(4));
    }
 
    public static SecretKey getWrapKey(Context context) throws IOException, InvalidAlgorithmParameterException,
            KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException,
            CertificateException {
       String packageName = context.getPackageName();
-      String alias = "flclash.secure-file-wrap.v1.".concat(i9.h_2.n(hashKeyName(packageName), 32));
+      String alias = "flclash.secure-file-wrap.v1.".concat(kotlin.text.StringsKt.take(hashKeyName(packageName), 32));
       KeyStore ks = KeyStore.getInstance("AndroidKeyStore");
       SecretKey existing = null;
       // AndroidKeyStore has to be loaded before getKey can be used.
@@ -233,7 +233,7 @@ public abstract class SecureFileStore {
 
    public static void storeWrappedKey(Context context, String keyName, String raw) {
       try {
-         if (i9.p_2.c(keyName, "flclash.secure-file-key.v1.")) {
+         if (kotlin.text.StringsKt.startsWith(keyName, "flclash.secure-file-key.v1.", false)) {
             byte[] secret = decodeBase64(raw);
             if (secret.length == 32) {
                Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");

@@ -8,5 +8,5 @@ public enum ServiceAction {
    START,
    TOGGLE;
 
-   private static final v8.a_2 $ENTRIES = new v8.b_2(values());
+   private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import l9.r_2;
+import kotlinx.coroutines.channels.ProducerScope;
 
 /**
  * Turns binding callbacks into a p8.b_2 result for the listener. A binder is passed only on
@@ -13,27 +13,27 @@ import l9.r_2;
  * such as a connect followed by a disconnect.
  */
 public final class ServiceBindingListener implements ServiceConnection {
-   public final r_2 listener;
+   public final ProducerScope listener;
 
-   public ServiceBindingListener(r_2 listener) {
+   public ServiceBindingListener(ProducerScope listener) {
       this.listener = listener;
    }
 
    @Override
    public final void onBindingDied(ComponentName name) {
-      p8.b_2 result = new p8.b_2(null, "Service binding died");
-      listener.p(result);
+      kotlin.Pair result = new kotlin.Pair(null, "Service binding died");
+      kotlinx.coroutines.channels.ChannelsKt.trySendBlocking(listener, result);
    }
 
    @Override
    public final void onNullBinding(ComponentName name) {
-      p8.b_2 result = new p8.b_2(null, "Service returned an empty binder");
-      listener.p(result);
+      kotlin.Pair result = new kotlin.Pair(null, "Service returned an empty binder");
+      kotlinx.coroutines.channels.ChannelsKt.trySendBlocking(listener, result);
    }
 
    @Override
    public final void onServiceConnected(ComponentName name, IBinder service) {
-      r_2 listener = this.listener;
+      ProducerScope listener = this.listener;
       // A connect with a null binder is reported as a failure, "Binder empty", rather than a
       // success.
       if (service != null) {
@@ -43,20 +43,20 @@ public final class ServiceBindingListener implements ServiceConnection {
                throw (RemoteException) null;
             }
 
-            listener.p(new p8.b_2(service, ""));
+            kotlinx.coroutines.channels.ChannelsKt.trySendBlocking(listener, new kotlin.Pair(service, ""));
             return;
          } catch (RemoteException e) {
-            listener.p(new p8.b_2(null, n.f.B("Failed to link to death: ", e.getMessage())));
+            kotlinx.coroutines.channels.ChannelsKt.trySendBlocking(listener, new kotlin.Pair(null, n.f.B("Failed to link to death: ", e.getMessage())));
             return;
          }
       }
 
-      listener.p(new p8.b_2(null, "Binder empty"));
+      kotlinx.coroutines.channels.ChannelsKt.trySendBlocking(listener, new kotlin.Pair(null, "Binder empty"));
    }
 
    @Override
    public final void onServiceDisconnected(ComponentName name) {
-      p8.b_2 result = new p8.b_2(null, "Service disconnected");
-      listener.p(result);
+      kotlin.Pair result = new kotlin.Pair(null, "Service disconnected");
+      kotlinx.coroutines.channels.ChannelsKt.trySendBlocking(listener, result);
    }
 }

@@ -17,7 +17,7 @@ import app.core.ServiceBindingListener;
 import app.service.LeaseApi;
 
 import t4.ce;
-import t4.je;
+import kotlin.ResultKt;
 import t4.kb;
 
 import u.k1_2;
@@ -26,7 +26,7 @@ import u.k1_2;
  * Three jobs chosen by $tag. 0 starts an action over LeaseApi, 1 binds a service, and any other
  * tag turns an image into JPEG bytes.
  */
-public final class CoroutineTask extends u8.g_2 implements b9.p_2 {
+public final class CoroutineTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final Object bytes;
     public final Object result;
     public final Object value;
@@ -39,7 +39,7 @@ public final class CoroutineTask extends u8.g_2 implements b9.p_2 {
      * Field roles differ from their names here: value holds the LeaseApi, result the action id,
      * bytes the chunk list, and payload the completion callback.
      */
-    public CoroutineTask(Object bytes, s8.c_2 result, String value, List callback, b9.l_2 task) {
+    public CoroutineTask(Object bytes, kotlin.coroutines.Continuation result, String value, List callback, kotlin.jvm.functions.Function1 task) {
         super(2, result);
         this.$tag = 0;
         this.value = bytes;
@@ -49,55 +49,55 @@ public final class CoroutineTask extends u8.g_2 implements b9.p_2 {
     }
 
     @Override
-    public final Object f(Object p1, Object p2) {
+    public final Object invoke(Object p1, Object p2) {
         int i = this.$tag;
-        j9.v_2 scope = (j9.v_2) p1;
-        s8.c_2 continuation = (s8.c_2) p2;
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) p1;
+        kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) p2;
         switch (i) {
             case 0: {
-                CoroutineTask task = (CoroutineTask) j(scope, continuation);
-                p8.h_2 unit = p8.h_2.a;
+                CoroutineTask task = (CoroutineTask) create(scope, continuation);
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
 
-                task.l(unit);
+                task.invokeSuspend(unit);
                 return unit;
             }
             case 1:
-                return ((CoroutineTask) j(scope, continuation)).l(p8.h_2.a);
+                return ((CoroutineTask) create(scope, continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
             default: {
-                CoroutineTask task2 = (CoroutineTask) j(scope, continuation);
-                p8.h_2 unit3 = p8.h_2.a;
+                CoroutineTask task2 = (CoroutineTask) create(scope, continuation);
+                kotlin.Unit unit3 = kotlin.Unit.INSTANCE;
 
-                task2.l(unit3);
+                task2.invokeSuspend(unit3);
                 return unit3;
             }
         }
     }
 
     @Override
-    public final s8.c_2 j(Object p1, s8.c_2 completion) {
+    public final kotlin.coroutines.Continuation create(Object p1, kotlin.coroutines.Continuation completion) {
         switch ($tag) {
             case 0: {
                 String id = (String) this.result;
                 List callbacks = (List) this.bytes;
-                b9.l_2 onComplete = (b9.l_2) this.payload;
+                kotlin.jvm.functions.Function1 onComplete = (kotlin.jvm.functions.Function1) this.payload;
                 return new CoroutineTask(this.value, completion, id, callbacks, onComplete);
             }
             case 1:
                 return new CoroutineTask((Context) this.value, (Intent) this.result, (ServiceBindingListener) this.bytes, (AtomicBoolean) this.payload, completion, 1);
             default:
-                return new CoroutineTask((c9.q_2) this.value, (k1_2) this.result, (l7.l_2) this.bytes, (ArrayList) this.payload, completion, 2);
+                return new CoroutineTask((kotlin.jvm.internal.Ref.ObjectRef) this.value, (k1_2) this.result, (l7.l_2) this.bytes, (ArrayList) this.payload, completion, 2);
         }
     }
 
     @Override
-    public final Object l(Object p1) {
+    public final Object invokeSuspend(Object p1) {
         switch ($tag) {
             case 0:
-                je.b(p1);
-                ((LeaseApi) this.value).invokeAction((String) this.result, new ServiceCallbackStub((List) this.bytes, (b9.l_2) this.payload, 0));
-                return p8.h_2.a;
+                ResultKt.throwOnFailure(p1);
+                ((LeaseApi) this.value).invokeAction((String) this.result, new ServiceCallbackStub((List) this.bytes, (kotlin.jvm.functions.Function1) this.payload, 0));
+                return kotlin.Unit.INSTANCE;
             case 1: {
-                je.b(p1);
+                ResultKt.throwOnFailure(p1);
                 Intent intent = (Intent) this.result;
                 Context context = (Context) this.value;
 
@@ -113,9 +113,9 @@ public final class CoroutineTask extends u8.g_2 implements b9.p_2 {
             default: {
                 u.c0_2 source = (k1_2) this.result;
                 l7.l_2 options = (l7.l_2) this.bytes;
-                je.b(p1);
-                c9.q_2 target = (c9.q_2) this.value;
-                Bitmap original = (Bitmap) target.T;
+                ResultKt.throwOnFailure(p1);
+                kotlin.jvm.internal.Ref.ObjectRef target = (kotlin.jvm.internal.Ref.ObjectRef) this.value;
+                Bitmap original = (Bitmap) target.element;
                 // Only when target.T is null is the bitmap built from source.
                 if (original == null) {
                     original = kb.a(source);
@@ -153,11 +153,11 @@ public final class CoroutineTask extends u8.g_2 implements b9.p_2 {
                 byte[] bytes = stream.toByteArray();
                 int width = rotated.getWidth();
                 int height = rotated.getHeight();
-                options.c.d((ArrayList) this.payload, bytes, Integer.valueOf(width), Integer.valueOf(height));
+                options.c.invoke((ArrayList) this.payload, bytes, Integer.valueOf(width), Integer.valueOf(height));
                 // The bitmap and source are released only after the callback returns.
                 rotated.recycle();
                 source.close();
-                return p8.h_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }
@@ -165,7 +165,7 @@ public final class CoroutineTask extends u8.g_2 implements b9.p_2 {
     /**
      * Used for tags 1 and 2. Tag 0 has its own constructor above.
      */
-    public CoroutineTask(Object target, Object source, Object options, Serializable callback, s8.c_2 completion, int id) {
+    public CoroutineTask(Object target, Object source, Object options, Serializable callback, kotlin.coroutines.Continuation completion, int id) {
         super(2, completion);
         this.$tag = id;
         this.value = target;

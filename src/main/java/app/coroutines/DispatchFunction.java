@@ -7,7 +7,7 @@ import app.service.ServiceRequest;
  * Tag 0 forwards a ServiceRequest to the LeaseApi target. Any other tag resumes the target
  * continuation.
  */
-public final class DispatchFunction implements b9.l_2 {
+public final class DispatchFunction implements kotlin.jvm.functions.Function1 {
     public final int $tag;
     public final Object target;
 
@@ -17,18 +17,18 @@ public final class DispatchFunction implements b9.l_2 {
     }
 
     @Override
-    public final Object g(Object p0) {
+    public final Object invoke(Object p0) {
         switch ($tag) {
             case 0: {
                 ServiceRequest event = (ServiceRequest) p0;
                 event.getClass();
                 ((LeaseApi) this.target).send(event);
-                return p8.h_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 Throwable cause = (Throwable) p0;
-                j9.h_2 cont = (j9.h_2) this.target;
-                p8.h_2 unit = p8.h_2.a;
+                kotlinx.coroutines.CancellableContinuation cont = (kotlinx.coroutines.CancellableContinuation) this.target;
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 // The Throwable is ignored, so the continuation always resumes normally.
                 cont.resumeWith(unit);
                 return unit;

@@ -41,7 +41,7 @@ class LeaseCheckJob private constructor(
                 val state = try {
                     val string = context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
                         .getString("flutter.sharedState", "")
-                    f6.m_2().b(SharedState::class.java, string) as SharedState
+                    com.google.gson.Gson().fromJson(string, SharedState::class.java) as SharedState
                 } catch (e: Exception) {
                     SharedState()
                 }

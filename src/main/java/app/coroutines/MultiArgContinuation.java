@@ -1,26 +1,26 @@
 package app.coroutines;
 
-public final class MultiArgContinuation extends u8.c_2 {
+public final class MultiArgContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int label;
 
     public final LeaseService owner;
 
-    public MultiArgContinuation(LeaseService owner, u8.c_2 continuation) {
+    public MultiArgContinuation(LeaseService owner, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.owner = owner;
     }
 
     @Override
-    public final Object l(Object p0) {
+    public final Object invokeSuspend(Object p0) {
         this.result = p0;
         this.label |= Integer.MIN_VALUE;
         // Re-enters setup with all four arguments null. A suspended marker passes through, and
         // anything else is wrapped in p8.d_2.
         Object res = this.owner.setup(null, null, null, null, this);
-        if (res == t8.a_2.COROUTINE_SUSPENDED) {
+        if (res == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return res;
         }
-        return new p8.d_2(res);
+        try { return kotlin.Result.class.getMethod("box-impl", Object.class).invoke(null, res); } catch (ReflectiveOperationException e) { throw new IllegalStateException(e); }
     }
 }

@@ -1,26 +1,26 @@
 package app.coroutines;
 
-public final class ResultContinuation extends u8.c_2 {
+public final class ResultContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int label;
 
     public final LeaseService owner;
 
-    public ResultContinuation(LeaseService owner, u8.c_2 continuation) {
+    public ResultContinuation(LeaseService owner, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.owner = owner;
     }
 
     @Override
-    public final Object l(Object p0) {
+    public final Object invokeSuspend(Object p0) {
         this.result = p0;
         this.label |= Integer.MIN_VALUE;
         // Re-enters query with a null argument. A suspended marker passes through, and any other
         // result is wrapped in p8.d_2.
         Object res = this.owner.query(null, this);
-        if (res == t8.a_2.COROUTINE_SUSPENDED) {
+        if (res == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return res;
         }
-        return new p8.d_2(res);
+        try { return kotlin.Result.class.getMethod("box-impl", Object.class).invoke(null, res); } catch (ReflectiveOperationException e) { throw new IllegalStateException(e); }
     }
 }

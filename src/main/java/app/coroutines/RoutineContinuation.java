@@ -1,21 +1,21 @@
 package app.coroutines;
 
-public final class RoutineContinuation extends u8.c_2 {
+public final class RoutineContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     public int label;
 
-    public c9.q_2 bitmap;
-    public r9.b_2 job;
+    public kotlin.jvm.internal.Ref.ObjectRef bitmap;
+    public kotlinx.coroutines.sync.Mutex job;
     public final ServiceStateHolder owner;
     public Object result;
 
-    public RoutineContinuation(ServiceStateHolder serviceStateHolder, u8.c_2 continuation) {
+    public RoutineContinuation(ServiceStateHolder serviceStateHolder, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.owner = serviceStateHolder;
     }
 
     @Override
-    public final Object l(Object p0) {
+    public final Object invokeSuspend(Object p0) {
         this.result = p0;
         this.label |= Integer.MIN_VALUE;
         // Resumes runRoutine with this continuation and returns its result unchanged, suspended or

@@ -2,41 +2,41 @@ package app.coroutines;
 
 import app.service.LeaseApi;
 
-import t4.je;
+import kotlin.ResultKt;
 
 /**
  * Sets the LeaseApi delay to the value captured at construction. j copies both fields, so each
  * start applies that same delay.
  */
-public final class ServiceCallCoroutine extends u8.g_2 implements b9.p_2 {
+public final class ServiceCallCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     public final Object value;
     public final long delay;
 
-    public ServiceCallCoroutine(Object obj, s8.c_2 continuation, long j) {
+    public ServiceCallCoroutine(Object obj, kotlin.coroutines.Continuation continuation, long j) {
         super(2, continuation);
         this.value = obj;
         this.delay = j;
     }
 
     @Override
-    public final Object f(Object p1, Object p2) {
-        ServiceCallCoroutine call = (ServiceCallCoroutine) j((j9.v_2) p1, (s8.c_2) p2);
-        p8.h_2 unit = p8.h_2.a;
+    public final Object invoke(Object p1, Object p2) {
+        ServiceCallCoroutine call = (ServiceCallCoroutine) create((kotlinx.coroutines.CoroutineScope) p1, (kotlin.coroutines.Continuation) p2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         // The result of l is dropped, and f returns the same value it passed in.
-        call.l(unit);
+        call.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final s8.c_2 j(Object p1, s8.c_2 completion) {
+    public final kotlin.coroutines.Continuation create(Object p1, kotlin.coroutines.Continuation completion) {
         return new ServiceCallCoroutine(this.value, completion, this.delay);
     }
 
     @Override
-    public final Object l(Object p1) {
-        je.b(p1);
+    public final Object invokeSuspend(Object p1) {
+        ResultKt.throwOnFailure(p1);
         ((LeaseApi) this.value).setDelay(this.delay);
-        return p8.h_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

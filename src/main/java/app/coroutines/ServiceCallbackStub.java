@@ -22,11 +22,11 @@ import t4.ub;
  */
 public final class ServiceCallbackStub extends Binder implements CallbackInterface {
 
-    public final b9.l_2 callback;
+    public final kotlin.jvm.functions.Function1 callback;
     public final List results;
     public final int $kind;
 
-    public ServiceCallbackStub(List list, b9.l_2 callback, int i) {
+    public ServiceCallbackStub(List list, kotlin.jvm.functions.Function1 callback, int i) {
         super();
         this.$kind = i;
         this.results = list;
@@ -59,20 +59,20 @@ public final class ServiceCallbackStub extends Binder implements CallbackInterfa
                     synchronized (results) {
                         value = ub.b(list);
                     }
-                    b9.l_2 cb = this.callback;
+                    kotlin.jvm.functions.Function1 cb = this.callback;
                     if (cb != null) {
                         // A callback failure is logged, never thrown, so it cannot reach the
                         // binder caller. A null callback logs nothing.
                         try {
-                            cb.g(value);
-                            success = p8.h_2.a;
+                            cb.invoke(value);
+                            success = kotlin.Unit.INSTANCE;
                         } catch (Throwable e) {
-                            success = new p8.c_2(e);
+                            success = kotlin.ResultKt.createFailure(e);
                         }
                     } else {
                         success = null;
                     }
-                    Throwable error = p8.d_2.a(success);
+                    Throwable error = (success instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) success).exception : null);
                     if (error != null) {
                         String message = error.getMessage();
                         if (message == null) {
@@ -100,18 +100,18 @@ public final class ServiceCallbackStub extends Binder implements CallbackInterfa
                     synchronized (results) {
                         value = ub.b(list);
                     }
-                    b9.l_2 cb = this.callback;
+                    kotlin.jvm.functions.Function1 cb = this.callback;
                     if (cb != null) {
                         try {
-                            cb.g(value);
-                            success = p8.h_2.a;
+                            cb.invoke(value);
+                            success = kotlin.Unit.INSTANCE;
                         } catch (Throwable e) {
-                            success = new p8.c_2(e);
+                            success = kotlin.ResultKt.createFailure(e);
                         }
                     } else {
                         success = null;
                     }
-                    Throwable error = p8.d_2.a(success);
+                    Throwable error = (success instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) success).exception : null);
                     if (error != null) {
                         String message = error.getMessage();
                         if (message == null) {

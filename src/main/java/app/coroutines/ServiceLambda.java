@@ -22,22 +22,22 @@ import t4.ub;
  * Each $tag value picks a separate behaviour and casts U to a different type, so the tag must
  * match the object passed at construction.
  */
-public final class ServiceLambda extends c9.h_2 implements b9.l_2 {
+public final class ServiceLambda extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function1 {
     public final int $tag;
 
     public ServiceLambda(int i, Object callback, Class cls, String str, String str2, int i2, int i3, int tag) {
-        super(i, callback, cls, str, str2, i2, i3);
+        super(i, callback, cls, str, str2, i2);
         this.$tag = tag;
     }
 
     @Override
-    public final Object g(Object p0) {
+    public final Object invoke(Object p0) {
         switch ($tag) {
             case 0: {
-                p8.h_2 unit = p8.h_2.a;
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 String reason = (String) p0;
                 reason.getClass();
-                ((LeaseService) U).getClass();
+                ((LeaseService) receiver).getClass();
                 // only the first disconnect is handled
                 if (!LeaseService.disconnected.compareAndSet(false, true)) {
                     ErrorLogger.warn("duplicate Android service disconnect ignored: ", reason, NativeLogWriter.INSTANCE);
@@ -53,9 +53,9 @@ public final class ServiceLambda extends c9.h_2 implements b9.l_2 {
                         StartupTrace.collectCrashHistory(application);
                         collected = unit;
                     } catch (Throwable e) {
-                        collected = new p8.c_2(e);
+                        collected = kotlin.ResultKt.createFailure(e);
                     }
-                    Throwable collectError = p8.d_2.a(collected);
+                    Throwable collectError = (collected instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) collected).exception : null);
                     if (collectError != null) {
                         String message = collectError.getMessage();
                         // A null exception message falls back to the simple class name, so the
@@ -65,21 +65,21 @@ public final class ServiceLambda extends c9.h_2 implements b9.l_2 {
                         }
                         ErrorLogger.warn("failed to collect native crash history: ", message, NativeLogWriter.INSTANCE);
                     }
-                    j9.y_2.k(NativeLogWriter.INSTANCE, null, new ServiceTask(2, null, 0), 3);
+                    kotlinx.coroutines.BuildersKt.launch(NativeLogWriter.INSTANCE, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ServiceTask(2, null, 0));
                     Object stopped;
                     try {
                         Context context = NativeLogWriter.application;
                         context.getClass();
                         // VpnService is stopped before CommonService inside one try, so if the
                         // first stop throws, the second is skipped.
-                        context.stopService(ub.f(c9.r_2.a(VpnService.class)));
+                        context.stopService(ub.f(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(VpnService.class)));
                         Context context1 = NativeLogWriter.application;
                         context1.getClass();
-                        stopped = context1.stopService(ub.f(c9.r_2.a(CommonService.class)));
+                        stopped = context1.stopService(ub.f(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(CommonService.class)));
                     } catch (Throwable e) {
-                        stopped = new p8.c_2(e);
+                        stopped = kotlin.ResultKt.createFailure(e);
                     }
-                    Throwable stopError = p8.d_2.a(stopped);
+                    Throwable stopError = (stopped instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) stopped).exception : null);
                     if (stopError != null) {
                         String message = stopError.getMessage();
                         if (message == null) {
@@ -89,23 +89,23 @@ public final class ServiceLambda extends c9.h_2 implements b9.l_2 {
                     }
                     // The disconnect task always starts last, after both stop attempts, whatever
                     // their outcome.
-                    j9.y_2.k(NativeLogWriter.INSTANCE, null, new DisconnectTask(reason, null, 0), 3);
+                    kotlinx.coroutines.BuildersKt.launch(NativeLogWriter.INSTANCE, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DisconnectTask(reason, null, 0));
                 }
                 return unit;
             }
             case 1: {
-                s8.c_2 continuation = (s8.c_2) p0;
-                return ((ServiceStateHolder) U).collect(continuation);
+                kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) p0;
+                return ((ServiceStateHolder) receiver).collect(continuation);
             }
             case 2: {
                 Throwable cause = (Throwable) p0;
-                ((j9.y0_2) U).l(cause);
-                return p8.h_2.a;
+                ((kotlinx.coroutines.CompletableJob) receiver).completeExceptionally(cause);
+                return kotlin.Unit.INSTANCE;
             }
             case 3: {
                 String error = (String) p0;
                 error.getClass();
-                SyncHost host = (SyncHost) U;
+                SyncHost host = (SyncHost) receiver;
                 host.getClass();
                 // State becomes STOP before the crash is forwarded, even when the host is not
                 // ready.
@@ -116,7 +116,7 @@ public final class ServiceLambda extends c9.h_2 implements b9.l_2 {
                         // swallowed by the catch below.
                         b8.x_2 n = host.channel;
                         if (n == null) {
-                            c9.j_2.e("flutterMethodChannel");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("flutterMethodChannel");
                             throw null;
                         }
                         ob.c(n, "crash", error);
@@ -124,32 +124,32 @@ public final class ServiceLambda extends c9.h_2 implements b9.l_2 {
                         // reporting the crash to Flutter is best effort
                     }
                 }
-                return p8.h_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 4: {
                 // Unboxing means a null argument throws here.
                 boolean status = (Boolean) p0;
-                SyncDispatcher dispatcher = (SyncDispatcher) U;
+                SyncDispatcher dispatcher = (SyncDispatcher) receiver;
                 dispatcher.getClass();
                 dispatcher.post(new SyncUpdate(dispatcher, status));
-                return p8.h_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 5: {
                 String error2 = (String) p0;
                 error2.getClass();
                 // After destroy, the registry entries stay as they are and nothing is logged.
-                if (!((RemoteService) U).destroyed) {
+                if (!((RemoteService) receiver).destroyed) {
                     ErrorLogger.warn("Background service disconnected: ", error2, NativeLogWriter.INSTANCE);
                     ServiceRegistry.remoteCallback = null;
                     ServiceRegistry.remoteBinder = null;
                 }
-                return p8.h_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 6:
-                return ((VpnService) U).protect(((Number) p0).intValue());
+                return ((VpnService) receiver).protect(((Number) p0).intValue());
             case 7: {
                 u6.b_2 params = (u6.b_2) p0;
-                ((l7.j_2) U).getClass();
+                ((l7.j_2) receiver).getClass();
                 y6.d_2 handle2;
                 // A null params falls back to y6.d_2.d0, so the factory is always called with a
                 // value.
@@ -167,8 +167,8 @@ public final class ServiceLambda extends c9.h_2 implements b9.l_2 {
             default: {
                 c8.q_2 listener = (c8.q_2) p0;
                 listener.getClass();
-                ((s7.d_2) (z7.b_2) U).c.add(listener);
-                return p8.h_2.a;
+                ((s7.d_2) (z7.b_2) receiver).c.add(listener);
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

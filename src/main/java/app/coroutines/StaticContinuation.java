@@ -1,15 +1,15 @@
 package app.coroutines;
 
-public final class StaticContinuation extends u8.c_2 {
+public final class StaticContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public int label;
     public Object result;
 
-    public StaticContinuation(s8.c_2 continuation) {
+    public StaticContinuation(kotlin.coroutines.Continuation continuation) {
         super(continuation);
     }
 
     @Override
-    public final Object l(Object p0) {
+    public final Object invokeSuspend(Object p0) {
         this.result = p0;
         this.label |= Integer.MIN_VALUE;
         ServiceStateHolder instance = ServiceStateHolder.INSTANCE;

@@ -1,20 +1,20 @@
 package app.coroutines;
 
-public final class StopContinuation extends u8.c_2 {
+public final class StopContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     public int label;
 
-    public r9.b_2 job;
+    public kotlinx.coroutines.sync.Mutex job;
     public final ServiceStateHolder owner;
     public Object result;
 
-    public StopContinuation(ServiceStateHolder owner, u8.c_2 continuation) {
+    public StopContinuation(ServiceStateHolder owner, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.owner = owner;
     }
 
     @Override
-    public final Object l(Object p0) {
+    public final Object invokeSuspend(Object p0) {
         this.result = p0;
         this.label |= Integer.MIN_VALUE;
         // Resumes stop with this continuation and returns its result as is, suspended or not.

@@ -8,17 +8,17 @@ import android.graphics.drawable.Drawable;
 
 import app.service.LeaseApi;
 
-import t4.je;
+import kotlin.ResultKt;
 
 /**
  * Tag 0 reads the LeaseApi delay, tag 1 tests a k1.v0_2 value, and other tags render a Drawable
  * into a 128x128 bitmap.
  */
-public final class ThumbnailCoroutine extends u8.g_2 implements b9.p_2 {
+public final class ThumbnailCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object value;
     public final int $tag;
 
-    public ThumbnailCoroutine(Object obj, s8.c_2 continuation, int i) {
+    public ThumbnailCoroutine(Object obj, kotlin.coroutines.Continuation continuation, int i) {
         super(2, continuation);
         this.$tag = i;
         this.value = obj;
@@ -28,28 +28,28 @@ public final class ThumbnailCoroutine extends u8.g_2 implements b9.p_2 {
      * Always sets tag 1, whatever the first argument. j for tag 1 calls this with 2 and then
      * stores its argument in value.
      */
-    public ThumbnailCoroutine(int i, s8.c_2 continuation) {
+    public ThumbnailCoroutine(int i, kotlin.coroutines.Continuation continuation) {
         super(i, continuation);
         this.$tag = 1;
     }
 
     @Override
-    public final Object f(Object p1, Object p2) {
+    public final Object invoke(Object p1, Object p2) {
         switch ($tag) {
             case 0:
-                Object res = ((ThumbnailCoroutine) j((j9.v_2) p1, (s8.c_2) p2)).l(p8.h_2.a);
+                Object res = ((ThumbnailCoroutine) create((kotlinx.coroutines.CoroutineScope) p1, (kotlin.coroutines.Continuation) p2)).invokeSuspend(kotlin.Unit.INSTANCE);
                 return res;
             case 1:
-                Object res2 = ((ThumbnailCoroutine) j((k1.v0_2) p1, (s8.c_2) p2)).l(p8.h_2.a);
+                Object res2 = ((ThumbnailCoroutine) create((k1.v0_2) p1, (kotlin.coroutines.Continuation) p2)).invokeSuspend(kotlin.Unit.INSTANCE);
                 return res2;
             default:
-                Object res3 = ((ThumbnailCoroutine) j((j9.v_2) p1, (s8.c_2) p2)).l(p8.h_2.a);
+                Object res3 = ((ThumbnailCoroutine) create((kotlinx.coroutines.CoroutineScope) p1, (kotlin.coroutines.Continuation) p2)).invokeSuspend(kotlin.Unit.INSTANCE);
                 return res3;
         }
     }
 
     @Override
-    public final s8.c_2 j(Object p1, s8.c_2 completion) {
+    public final kotlin.coroutines.Continuation create(Object p1, kotlin.coroutines.Continuation completion) {
         switch ($tag) {
             case 0:
                 return new ThumbnailCoroutine(this.value, completion, 0);
@@ -64,18 +64,18 @@ public final class ThumbnailCoroutine extends u8.g_2 implements b9.p_2 {
     }
 
     @Override
-    public final Object l(Object p1) {
+    public final Object invokeSuspend(Object p1) {
         switch ($tag) {
             case 0:
-                je.b(p1);
+                ResultKt.throwOnFailure(p1);
                 long res = ((LeaseApi) this.value).getDelay();
                 return Long.valueOf(res);
             case 1:
-                je.b(p1);
+                ResultKt.throwOnFailure(p1);
                 // True unless the value is a k1.m0_2.
                 return Boolean.valueOf(!(((k1.v0_2) this.value) instanceof k1.m0_2));
             default:
-                je.b(p1);
+                ResultKt.throwOnFailure(p1);
                 Drawable drawable = (Drawable) this.value;
                 Bitmap bitmap = null;
                 if (drawable instanceof BitmapDrawable) {

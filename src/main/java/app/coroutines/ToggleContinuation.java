@@ -1,20 +1,20 @@
 package app.coroutines;
 
-public final class ToggleContinuation extends u8.c_2 {
+public final class ToggleContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     public int label;
 
-    public r9.b_2 job;
+    public kotlinx.coroutines.sync.Mutex job;
     public final ServiceStateHolder owner;
     public Object result;
 
-    public ToggleContinuation(ServiceStateHolder owner, u8.c_2 continuation) {
+    public ToggleContinuation(ServiceStateHolder owner, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.owner = owner;
     }
 
     @Override
-    public final Object l(Object p0) {
+    public final Object invokeSuspend(Object p0) {
         this.result = p0;
         this.label |= Integer.MIN_VALUE;
         // Resumes toggle with a fixed false flag and returns its result unwrapped, suspended or

@@ -14,9 +14,9 @@ import app.service.VoidInterface;
  */
 public final class VoidCallbackStub extends Binder implements VoidInterface {
 
-    public final b9.a_2 callback;
+    public final kotlin.jvm.functions.Function0 callback;
 
-    public VoidCallbackStub(b9.a_2 callback) {
+    public VoidCallbackStub(kotlin.jvm.functions.Function0 callback) {
         super();
         this.callback = callback;
         this.attachInterface(this, "com.mivario.clash.service.IVoidInterface");
@@ -25,21 +25,21 @@ public final class VoidCallbackStub extends Binder implements VoidInterface {
     @Override
     public final void notifyStart() {
         Object result;
-        b9.a_2 handler = this.callback;
+        kotlin.jvm.functions.Function0 handler = this.callback;
         // A null callback does nothing. A throwing one is logged with its message or class name
         // and never rethrown to the binder caller.
         if (handler != null) {
             try {
-                handler.a();
-                result = p8.h_2.a;
+                handler.invoke();
+                result = kotlin.Unit.INSTANCE;
             } catch (Throwable e) {
-                result = new p8.c_2(e);
+                result = kotlin.ResultKt.createFailure(e);
             }
         } else {
             result = null;
         }
 
-        Throwable index = p8.d_2.a(result);
+        Throwable index = (result instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) result).exception : null);
         if (index != null) {
             String message = index.getMessage();
             if (message == null) {

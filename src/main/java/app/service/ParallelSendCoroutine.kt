@@ -37,7 +37,7 @@ class ParallelSendCoroutine{
         ) {
             // The count drops even when collection throws or is cancelled.
             try {
-                steps[index].collect(n9.e_2(channel, index))
+                steps[index].collect { channel.send(IndexedValue(index, it)); kotlinx.coroutines.yield() }
             } finally {
                 // The last collector to finish closes the shared channel.
                 if (remaining.decrementAndGet() == 0) {

@@ -19,7 +19,7 @@ class SyncStateCoroutine(
 
         // Success is sent only after both the assignment and the sync finish without throwing.
         try {
-            ServiceStateHolder.sharedState = f6.m_2().b(SharedState::class.java, payload)
+            ServiceStateHolder.sharedState = com.google.gson.Gson().fromJson(payload, SharedState::class.java)
             ServiceStateHolder.syncState()
         } catch (error: Throwable) {
             sink.error(

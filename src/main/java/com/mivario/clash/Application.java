@@ -6,7 +6,7 @@ import android.os.Build;
 
 import androidx.lifecycle.o0_2;
 
-import c9.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.mivario.clash.service.CommonService;
 import com.mivario.clash.service.RemoteService;
@@ -70,7 +70,7 @@ public final class Application extends android.app.Application {
         String packageName = getPackageName();
         // The rest of onCreate runs only when the j_2.a check of this process name against the
         // package name passes.
-        if (!j_2.a(processName, packageName)) {
+        if (!Intrinsics.areEqual(processName, packageName)) {
             return;
         }
         // The guard file name must match the one in PackageReplacedReceiver and CommonService,

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import androidx.lifecycle.o0_2;
 
-import c9.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.mivario.clash.service.CommonService;
 import com.mivario.clash.service.RemoteService;
@@ -24,7 +24,7 @@ public final class PackageReplacedReceiver extends android.content.BroadcastRece
     public final void onReceive(Context context, Intent intent) {
         // A null intent gives a null action and never matches, so only MY_PACKAGE_REPLACED gets
         // through.
-        if (j_2.a(intent != null ? intent.getAction() : null, "android.intent.action.MY_PACKAGE_REPLACED")) {
+        if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, "android.intent.action.MY_PACKAGE_REPLACED")) {
             Context appContext = context.getApplicationContext();
             UpgradeGuard upgradeGuard = new UpgradeGuard(
                     new File(appContext.getFilesDir(), ".android_upgrade_guard"),
@@ -38,7 +38,7 @@ public final class PackageReplacedReceiver extends android.content.BroadcastRece
             // The shared run state is reset to STOP before the services are stopped, so code
             // reading it does not see a running state during teardown.
             ServiceStateHolder.startTime = 0L;
-            ServiceStateHolder.runState.b(RunState.STOP);
+            ServiceStateHolder.runState.setValue(RunState.STOP);
             GlobalState.appendNativeLog("Package replaced: stopping pre-upgrade Android services");
             appContext.stopService(new Intent(appContext, RemoteService.class));
             appContext.stopService(new Intent(appContext, VpnService.class));

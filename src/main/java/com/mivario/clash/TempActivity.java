@@ -3,7 +3,7 @@ package com.mivario.clash;
 import android.app.Activity;
 import android.os.Bundle;
 
-import c9.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.coroutines.ActionCommand;
 
@@ -11,26 +11,26 @@ import app.core.ServiceAction;
 
 import app.common.ByteFormatter;
 
-import j9.f0_2;
-import j9.j1_2;
-import j9.v_2;
-import j9.y_2;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.BuildersKt;
 
-import o9.d_2;
+import kotlinx.coroutines.CoroutineScopeKt;
 
-import s8.g_2;
+import kotlin.coroutines.CoroutineContext;
 
-import t4.df;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * Activity with no UI that turns a START, STOP or TOGGLE action into a command and finishes.
  */
-public final class TempActivity extends Activity implements v_2 {
-    public final d_2 scope = y_2.a(df.c(new j1_2(), f0_2.a));
+public final class TempActivity extends Activity implements CoroutineScope {
+    public final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(CoroutineContext.DefaultImpls.plus(SupervisorKt.SupervisorJob(null), Dispatchers.getDefault()));
 
     @Override
-    public final g_2 h() {
-        return scope.T;
+    public final CoroutineContext getCoroutineContext() {
+        return scope.getCoroutineContext();
     }
 
     @Override
@@ -39,12 +39,12 @@ public final class TempActivity extends Activity implements v_2 {
         String action = getIntent().getAction();
         // Each action maps to its own ActionCommand code: START 3, STOP 4, TOGGLE 5. Any other
         // action does nothing.
-        if (j_2.a(action, ByteFormatter.actionName(ServiceAction.START))) {
-            y_2.k(this, null, new ActionCommand(2, null, 3), 3);
-        } else if (j_2.a(action, ByteFormatter.actionName(ServiceAction.STOP))) {
-            y_2.k(this, null, new ActionCommand(2, null, 4), 3);
-        } else if (j_2.a(action, ByteFormatter.actionName(ServiceAction.TOGGLE))) {
-            y_2.k(this, null, new ActionCommand(2, null, 5), 3);
+        if (Intrinsics.areEqual(action, ByteFormatter.actionName(ServiceAction.START))) {
+            BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ActionCommand(2, null, 3));
+        } else if (Intrinsics.areEqual(action, ByteFormatter.actionName(ServiceAction.STOP))) {
+            BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ActionCommand(2, null, 4));
+        } else if (Intrinsics.areEqual(action, ByteFormatter.actionName(ServiceAction.TOGGLE))) {
+            BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ActionCommand(2, null, 5));
         }
         // Always reached, whatever the action, so the activity never stays on screen.
         finish();

@@ -10,17 +10,17 @@ import app.core.ServiceAction;
 
 import app.common.ByteFormatter;
 
-import j9.f0_2;
-import j9.j1_2;
-import j9.y_2;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
+import kotlinx.coroutines.CoroutineScopeKt;
 
-import o9.d_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import t4.df;
+import kotlin.coroutines.CoroutineContext;
 
 public final class TileService extends android.service.quicksettings.TileService {
     public static final int DEFAULT_CODE = 0;
-    public d_2 scope;
+    public CoroutineScope scope;
 
     @Override
     public final void onClick() {
@@ -40,21 +40,21 @@ public final class TileService extends android.service.quicksettings.TileService
         super.onStartListening();
         // The previous scope is cancelled before a new one is made, so at most one TileUpdater is
         // tied to this tile at a time.
-        d_2 holder = scope;
+        CoroutineScope holder = scope;
         if (holder != null) {
-            y_2.b(holder);
+            CoroutineScopeKt.cancel(holder, null);
         }
-        scope = y_2.a(df.c(new j1_2(), f0_2.a));
-        y_2.k(scope, null, new TileUpdater(this, null, 0), 3);
+        scope = CoroutineScopeKt.CoroutineScope(CoroutineContext.DefaultImpls.plus(SupervisorKt.SupervisorJob(null), Dispatchers.getDefault()));
+        kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new TileUpdater(this, null, 0));
     }
 
     @Override
     public final void onStopListening() {
         // Cancels the updater started in onStartListening. The scope field is left set, and the
         // next onStartListening cancels it again harmlessly.
-        d_2 holder = scope;
+        CoroutineScope holder = scope;
         if (holder != null) {
-            y_2.b(holder);
+            CoroutineScopeKt.cancel(holder, null);
         }
         super.onStopListening();
     }

@@ -4,9 +4,9 @@ import androidx.lifecycle.o0_2;
 
 import b8.a_2;
 
-import b9.p_2;
+import kotlin.jvm.functions.Function2;
 
-import c9.o_2;
+import kotlin.jvm.internal.Ref.BooleanRef;
 
 import com.mivario.clash.core.Core;
 import com.mivario.clash.service.models.AndroidCoreReadiness;
@@ -27,37 +27,37 @@ import app.service.ServiceLifecycle;
 import app.util.ModuleDispatcher;
 import app.util.UseCloseablesCoroutine;
 
-import j9.f0_2;
-import j9.v_2;
-import j9.y_2;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 import java.util.ArrayList;
 
-import s8.g_2;
+import kotlin.coroutines.CoroutineContext;
 
 /**
  * Service that starts and stops the core modules. The running flag, the destroyed flag and the
  * readiness state are only changed under this object's lock.
  */
-public final class CommonService extends android.app.Service implements ServiceLifecycle, v_2 {
+public final class CommonService extends android.app.Service implements ServiceLifecycle, CoroutineScope {
     public static final int DEFAULT_CODE = 0;
     public final ServiceBinder binder;
     public boolean destroyed;
     public final a_2 serviceModule;
-    public final o9.d_2 scope = y_2.a(f0_2.a);
+    public final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault());
     public boolean running;
 
     public CommonService() {
         ModuleFactory moduleFactory = new ModuleFactory(this, null, 4);
-        r9.b_2 dispatcher = ModuleDispatcher.dispatcher;
+        kotlinx.coroutines.sync.Mutex dispatcher = ModuleDispatcher.dispatcher;
         ArrayList list = new ArrayList();
-        o_2 ref = new o_2();
+        BooleanRef ref = new BooleanRef();
         serviceModule = new a_2(ref, moduleFactory, list);
         binder = new ServiceBinder(this);
     }
 
     @Override
-    public final g_2 h() { return scope.T; }
+    public final CoroutineContext getCoroutineContext() { return scope.getCoroutineContext(); }
 
     @Override
     public final android.os.IBinder onBind(android.content.Intent intent) { return binder; }
@@ -105,8 +105,8 @@ public final class CommonService extends android.app.Service implements ServiceL
 
         try {
             a_2 module = serviceModule;
-            q9.f dispatcher = f0_2.a;
-            y_2.n(q9.e_2.V, new UseCloseablesCoroutine((o_2) module.U, (p_2) (u8.g_2) module.V, (ArrayList) module.W, null));
+            kotlinx.coroutines.CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+            kotlinx.coroutines.BuildersKt.runBlocking(Dispatchers.getIO(), new UseCloseablesCoroutine((BooleanRef) module.U, (Function2) (kotlin.coroutines.jvm.internal.SuspendLambda) module.V, (ArrayList) module.W, null));
             AndroidCoreReadiness.INSTANCE.markReady();
             return true;
         } catch (Throwable error) {
@@ -189,8 +189,8 @@ public final class CommonService extends android.app.Service implements ServiceL
         Throwable error = null;
         try {
             a_2 module = serviceModule;
-            q9.f dispatcher = f0_2.a;
-            y_2.n(q9.e_2.V, new ActionInvokeCoroutine((o_2) module.U, (ArrayList) module.W, null));
+            kotlinx.coroutines.CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+            kotlinx.coroutines.BuildersKt.runBlocking(Dispatchers.getIO(), new ActionInvokeCoroutine((BooleanRef) module.U, (ArrayList) module.W, null));
         } catch (Throwable e) {
             error = e;
         }

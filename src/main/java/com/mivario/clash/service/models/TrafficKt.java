@@ -2,12 +2,12 @@ package com.mivario.clash.service.models;
 
 import com.mivario.clash.core.Core;
 
-import json.JsonDecoder;
+import com.google.gson.Gson;
 
 import app.core.StartupTrace;
 import app.core.NativeLogWriter;
 
-import text.TextChecks;
+import kotlin.text.StringsKt;
 
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -46,9 +46,9 @@ public final class TrafficKt {
             StartupTrace.mark("traffic.read");
             String jsonStr = $this$speedTrafficText.getTraffic(onlyStatisticsProxy);
             // Blank output is treated as no data, so the result is "" instead of a decode attempt.
-            Traffic traffic = TextChecks.isBlank(jsonStr) 
+            Traffic traffic = StringsKt.isBlank(jsonStr) 
                     ? null 
-                    : (Traffic) new JsonDecoder().decode(Traffic.class, jsonStr);
+                    : (Traffic) new Gson().fromJson(jsonStr, Traffic.class);
             return traffic != null ? getSpeedText(traffic) : "";
         } catch (Throwable t) {
             NativeLogWriter.appendNativeLog("traffic notification update failed: " + 
