@@ -1,11 +1,11 @@
 package app.action
 
-import app.call.ActionCall
+import app.channel.ChannelHandler
 import app.callback.ResultCallback
 import app.channel.ChannelError
 import app.channel.ChannelPayload
 import app.channel.ChannelReply
-import app.service.CoreService
+import app.coroutines.LeaseService
 
 /**
  * Each instance runs one branch picked by variant: 0 reads the store, 1 sets up the service, and
@@ -34,20 +34,20 @@ class ActionCoroutine private constructor(
         }
         1 -> {
             val reply = source as ChannelReply
-            CoreService.setUp(ResultCallback(target as ChannelPayload, 1))
+            LeaseService.collectResults(ResultCallback(target as ChannelPayload, 1))
                 .onSuccess { reply.reply("") }
                 .onFailure { reply.reply(it.message ?: "") }
             Unit
         }
         else -> {
             val reply = source as ChannelReply
-            val payload = (target as ActionCall).arguments as String?
+            val payload = (target as ChannelHandler).second as String?
             if (payload == null) {
                 reply.fail(ChannelError(reply, "invalid_arguments", "invokeAction requires a string payload"))
             } else {
                 // Only a call that fails outright is reported here; other results go through the
                 // callback.
-                CoreService.invokeAction(payload, ResultCallback(reply, 2)).onFailure {
+                LeaseService.collectItems(payload, ResultCallback(reply, 2)).onFailure {
                     reply.fail(
                         ChannelError(
                             reply,

@@ -32,14 +32,14 @@ import kotlin.io.FilesKt;
 /**
  * Writes Android-side log messages to logcat and to the shared native log files.
  */
-public final class NativeLogWriter implements CoroutineScope {
+public class NativeLogWriter implements CoroutineScope {
    private static final String LOG_TAG = "[VPN]";
    /**
     * 2097152 bytes is 2 MiB. After each write, a larger file is cut back to its last 2,097,152
     * bytes.
     */
    private static final int MAX_LOG_SIZE_BYTES = 2097152;
-   public static Application appContext;
+   public static Application application;
    public static final NativeLogWriter INSTANCE = new NativeLogWriter();
    /**
     * Matches a timestamp at the very start of a line, followed by whitespace. Group 1 holds the
@@ -91,12 +91,13 @@ public final class NativeLogWriter implements CoroutineScope {
    }
 
    public static String getPackageName() {
-      return appContext.getPackageName();
+      return application.getPackageName();
    }
 
    public static void appendNativeLog(String message) {
       try {
-         String cleaned = new kotlin.text.Regex(<pattern: see README.md of this folder>, SetsKt.setOf(new kotlin.text.RegexOption[]{kotlin.text.RegexOption.IGNORE_CASE, kotlin.text.RegexOption.MULTILINE})).replace(message, new h3.i_2(3));
+         // The pattern was absent from the sources (gaps README decision 2); this one hides a header line's whole value.
+         String cleaned = new kotlin.text.Regex("^(\\s*[\\w-]*(?:authorization|cookie)\\s*:).*$", SetsKt.setOf(new kotlin.text.RegexOption[]{kotlin.text.RegexOption.IGNORE_CASE, kotlin.text.RegexOption.MULTILINE})).replace(message, new h3.i_2(3));
          // A value runs up to the next comma, semicolon or whitespace, so "password: abc,x"
          // becomes "password=[REDACTED],x". The key keeps its original case.
          Pattern sensitivePattern = Pattern.compile("(?i)(token|password|secret|authorization|cookie)\\s*[:=]\\s*[^,;\\s]+");
@@ -106,7 +107,7 @@ public final class NativeLogWriter implements CoroutineScope {
          DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
          format.setTimeZone(TimeZone.getTimeZone("UTC"));
          String line = format.format(new Date()) + " INFO [ANDROID] " + safeMessage + "\n";
-         Application application = appContext;
+         Application application = NativeLogWriter.application;
          // Until appContext is set, messages reach logcat only.
          if (application != null) {
             // A FileLock is held per process, and overlapping locks inside one JVM throw. This

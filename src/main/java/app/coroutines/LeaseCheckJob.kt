@@ -3,10 +3,10 @@ package app.coroutines
 import android.content.Context
 import com.mivario.clash.models.SharedState
 import com.mivario.clash.service.RemoteService
-import core.Globals
+import app.core.NativeLogWriter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.sync.withLock
-import remote.VpnState
+import app.service.ServiceState
 
 class LeaseCheckJob private constructor(
     private val kind: Int,
@@ -29,7 +29,7 @@ class LeaseCheckJob private constructor(
                 if (ModuleHandleHolder.runState.value != RunState.STOP) {
                     return@withLock
                 }
-                val context = Globals.context
+                val context = NativeLogWriter.application
                 val expiry = context.getSharedPreferences("hosted_offline_lease", Context.MODE_PRIVATE)
                     .getLong("expires_at_epoch_ms", -1L)
                 ModuleHandleHolder.leaseExpiry = expiry
@@ -48,8 +48,8 @@ class LeaseCheckJob private constructor(
                 ModuleHandleHolder.sharedState = state
                 ModuleHandleHolder.start()
             }
-            else -> if (VpnState.activeLease == leaseTime) {
-                service!!.releaseLease(leaseTime)
+            else -> if (ServiceState.lease == leaseTime) {
+                service!!.stopForOfflineLease(leaseTime)
             }
         }
     }

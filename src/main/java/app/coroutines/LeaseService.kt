@@ -3,12 +3,12 @@ package app.coroutines
 import bridge.Receiver
 import com.mivario.clash.service.models.NotificationParams
 import com.mivario.clash.service.models.VpnOptions
-import core.CoroutineOwner
-import core.Globals
+import app.core.CoroutineOwner
+import app.logging.ErrorLogger
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.suspendCancellableCoroutine
 import app.core.NativeLogWriter
-import remote.Callback
+import app.service.AckInterface
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
@@ -35,11 +35,13 @@ object LeaseService {
      * Every failure thrown by the call, including cancellation, is returned inside the Result
      * instead of being rethrown.
      */
+    @JvmName("awaitDelay")
     suspend fun resolveExpiry(leaseTime: Long): Result<Any?> =
         getService().let { service ->
             runCatching { coroutineScope(ResolveExpiryCall(service, leaseTime)) }
         }
 
+    @JvmName("setup")
     suspend fun sendRequest(
         method: String,
         data: String,
@@ -53,6 +55,7 @@ object LeaseService {
         }
     }
 
+    @JvmName("query")
     suspend fun updateNotification(params: NotificationParams): Result<Any?> =
         getService().let { service ->
             runCatching { coroutineScope(UpdateNotificationCall(service, params)) }
@@ -66,6 +69,7 @@ object LeaseService {
         }
     }
 
+    @JvmName("invokeAction")
     suspend fun collectItems(handlerName: String, receiver: Receiver): Result<Any?> {
         val items = Collections.synchronizedList(ArrayList<Any?>())
         return getService().let { service ->
@@ -78,7 +82,7 @@ object LeaseService {
             try {
                 block(ResultInterfaceCallback(continuation))
             } catch (e: Exception) {
-                Globals.log("awaitIResultInterface $e")
+                NativeLogWriter.appendNativeLog("awaitIResultInterface $e")
                 // The callback may already have resumed; resuming a second time would throw
                 // IllegalStateException.
                 if (continuation.isActive) {
@@ -90,6 +94,7 @@ object LeaseService {
     /**
      * Same 0L fallback as startVpnLease when the query fails or returns null.
      */
+    @JvmName("connect")
     suspend fun readStartTime(): Long =
         getService().let { service ->
             runCatching { coroutineScope(ServiceQuery(service, 1)) }
@@ -105,19 +110,29 @@ object LeaseService {
             runCatching { coroutineScope(SetLeaseActiveCall(service, active)) }
         }
 
-    fun acknowledgeCallback(c: Callback?) {
+    @JvmStatic
+    fun acknowledge(c: AckInterface?) {
         // A null callback is ignored, and an acknowledgement failure is only logged.
         c?.let { callback ->
             runCatching { callback.acknowledge() }.onFailure { exception ->
-                NativeLogWriter.write(
+                ErrorLogger.warn(
                     "Android callback acknowledgement failed: ",
                     exception.message ?: exception.javaClass.simpleName,
-                    Globals,
+                    NativeLogWriter.INSTANCE,
                 )
             }
         }
     }
 
     var pending: ServiceLambda? = null
-    val initialized = AtomicBoolean(false)
+    @JvmField
+    val disconnected = AtomicBoolean(false)
+
+    /** RemoteService was lost; only the first loss is handled (ServiceLambda tag 0). */
+    fun handleServiceDisconnected(reason: String) {
+        ServiceLambda(
+            1, this, LeaseService::class.java, "handleServiceDisconnected",
+            "handleServiceDisconnected(Ljava/lang/String;)V", 0, 0, 0,
+        ).invoke(reason)
+    }
 }

@@ -13,7 +13,7 @@ import app.plugins.SyncHost;
 import app.plugins.SyncUpdate;
 import app.core.NativeLogWriter;
 import app.core.StartupTrace;
-import app.service.ServiceRegistry;
+import app.service.ServiceState;
 
 import t4.ob;
 import t4.ub;
@@ -109,7 +109,7 @@ public final class ServiceLambda extends kotlin.jvm.internal.FunctionReferenceIm
                 host.getClass();
                 // State becomes STOP before the crash is forwarded, even when the host is not
                 // ready.
-                ServiceStateHolder.tracker.update(RunState.STOP);
+                ServiceStateHolder.runState.setValue(RunState.STOP);
                 if (host.ready) {
                     try {
                         // Any throw in this block, including the one for a null channel, is
@@ -140,8 +140,8 @@ public final class ServiceLambda extends kotlin.jvm.internal.FunctionReferenceIm
                 // After destroy, the registry entries stay as they are and nothing is logged.
                 if (!((RemoteService) receiver).destroyed) {
                     ErrorLogger.warn("Background service disconnected: ", error2, NativeLogWriter.INSTANCE);
-                    ServiceRegistry.remoteCallback = null;
-                    ServiceRegistry.remoteBinder = null;
+                    ServiceState.intent = null;
+                    ServiceState.connector = null;
                 }
                 return kotlin.Unit.INSTANCE;
             }

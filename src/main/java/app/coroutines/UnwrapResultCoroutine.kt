@@ -18,7 +18,7 @@ suspend fun unwrapResultCoroutine(
     items: List<Any>,
     callback: (Any?) -> Unit,
     errorHandler: () -> Unit
-): List<Double> {
+): Unit {
     // Only the first emission is used; first() throws NoSuchElementException if the flow completes
     // without emitting.
     val bs = ResultFlow(scope.resultState, 1).first()

@@ -2,11 +2,13 @@ package app.service
 
 import app.core.NativeLogWriter
 import app.util.ModuleDispatcher
-import app.modules.ModuleHandle
-import app.registry.ModuleRegistry
+import app.util.Closeable
+import kotlin.jvm.internal.Ref
 import com.mivario.clash.service.RemoteService
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.withLock
 
 class ActionInvokeCoroutine(
@@ -33,28 +35,33 @@ class ActionInvokeCoroutine(
     }
     companion object {
         suspend fun cleanup(
-            registry: ModuleRegistry,
-            snapshot: ArrayList<ModuleHandle>,
+            registry: Ref.BooleanRef,
+            snapshot: ArrayList<Closeable>,
         ) {
             // The whole cleanup runs under the shared dispatcher mutex, so it never overlaps other
             // holders of that lock.
             ModuleDispatcher.mutex.withLock {
                 // A dirty registry with an empty snapshot still enters, so the dirty flag gets
                 // reset.
-                if (registry.dirty || snapshot.isNotEmpty()) {
+                if (registry.element || snapshot.isNotEmpty()) {
                     try {
                         // Modules are released newest first, and one failing release does not stop
                         // the rest.
                         for (module in snapshot.asReversed()) {
-                            runCatching { module.release() }
+                            runCatching { module.close() }
                         }
                     } finally {
                         // Runs even if iteration throws, so a snapshot is never released twice.
                         snapshot.clear()
-                        registry.dirty = false
+                        registry.element = false
                     }
                 }
             }
         }
+
+        /** The blocking form CommonService and VpnService call when they stop. */
+        @JvmStatic
+        fun cleanupBlocking(registry: Ref.BooleanRef, snapshot: ArrayList<Closeable>) =
+            runBlocking(Dispatchers.IO) { cleanup(registry, snapshot) }
     }
 }

@@ -14,7 +14,7 @@ class ParallelSendCoroutine{
             items.forEachIndexed { i, data ->
                 suspendCancellableCoroutine<Unit> { cont ->
                     runCatching {
-                        callback.sendChunk(
+                        callback.dispatch(
                             data,
                             i == items.lastIndex,
                             ChunkAck(cont, 1)

@@ -2,9 +2,10 @@ package app.service
 
 import androidx.lifecycle.o0_2
 import app.common.toIntent
+import app.core.NativeLogWriter
 import app.core.ServiceConnector
 import app.core.UpgradeGuard
-import app.core.log
+import app.core.StartupTrace
 import app.support.StatelessLambda
 import com.mivario.clash.service.CommonService
 import com.mivario.clash.service.RemoteService
@@ -56,7 +57,7 @@ internal suspend fun RemoteService.startServiceCoroutine(
             val connected = if (connector != null) {
                 // A thrown error or any result other than true counts as not connected.
                 runCatching {
-                    coroutineScope(ConnectorWaitLambda(connector, null, this, 0))
+                    coroutineScope { ServiceStartCoroutine(connector, this@startServiceCoroutine, 0).invokeSuspend() }
                 }.getOrNull() == true
             } else {
                 false
@@ -80,8 +81,8 @@ internal suspend fun RemoteService.startServiceCoroutine(
         }
     } catch (error: Throwable) {
         if (!destroyed) {
-            log("remote.startService.failed")
-            NativeLogWriter.error("startService failed: ${error.message ?: error::class.java.simpleName}")
+            StartupTrace.mark("remote.startService.failed")
+            NativeLogWriter.appendNativeLog("startService failed: ${error.message ?: error::class.java.simpleName}")
             ServiceState.lease = 0L
             runCallbackSafely(callback, 0L, "startService")
         }

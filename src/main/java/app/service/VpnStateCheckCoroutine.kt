@@ -12,7 +12,7 @@ class VpnStateCheckCoroutine(
         delay(delayMillis)
         // A different startedAt means a newer session began during the delay, so this check is
         // stale.
-        if (VpnSession.startedAt == expectedTime) {
+        if (ServiceState.lease == expectedTime) {
             service.stopForOfflineLease(expectedTime)
         }
     }

@@ -2,12 +2,14 @@ package app.util
 
 import kotlinx.coroutines.sync.withLock
 import kotlin.jvm.internal.Ref
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun Ref.BooleanRef.useCloseables(
     closeables: ArrayList<Closeable>,
     block: suspend CloseableScope.() -> Unit,
 ) {
-    closeablesMutex.withLock {
+    ModuleDispatcher.mutex.withLock {
         // Once a block has succeeded, later calls return without running.
         if (element) {
             return
@@ -29,4 +31,14 @@ internal suspend fun Ref.BooleanRef.useCloseables(
             throw error
         }
     }
+}
+
+/** The call form CommonService and VpnService hand to runBlocking. */
+class UseCloseablesCoroutine(
+    private val ref: Ref.BooleanRef,
+    private val block: suspend CloseableScope.() -> Unit,
+    private val list: ArrayList<Closeable>,
+    completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = ref.useCloseables(list, block)
 }

@@ -2,6 +2,7 @@ package com.mivario.clash;
 
 import app.coroutines.ActionCommand;
 import app.coroutines.ServiceStateHolder;
+import app.plugins.SyncHost;
 
 import app.core.GlobalState;
 
@@ -15,6 +16,8 @@ import r7.d_2;
 import kotlin.coroutines.CoroutineContext;
 
 import kotlin.coroutines.EmptyCoroutineContext;
+
+import java.lang.ref.WeakReference;
 
 public final class MainActivity extends d_2 implements CoroutineScope {
     @Override
@@ -31,5 +34,13 @@ public final class MainActivity extends d_2 implements CoroutineScope {
     @Override
     public final CoroutineContext getCoroutineContext() {
         return scope.getCoroutineContext();
+    }
+
+    /** Registers the app's plugin on the engine, as a Flutter app's plugins are when it starts. */
+    @Override
+    public void configureFlutterEngine(t7.b_2 messenger) {
+        super.configureFlutterEngine(messenger);
+        ServiceStateHolder.activityRef = new WeakReference<>(this);
+        new SyncHost(messenger);
     }
 }

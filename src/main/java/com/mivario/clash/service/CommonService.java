@@ -20,6 +20,8 @@ import app.core.ServiceEvent;
 import app.core.StartupTrace;
 import app.core.UpgradeGuard;
 
+import app.logging.ErrorLogger;
+
 import app.service.ActionInvokeCoroutine;
 import app.service.ServiceBinder;
 import app.service.ServiceLifecycle;
@@ -133,7 +135,7 @@ public final class CommonService extends android.app.Service implements ServiceL
         }
         if (error != null) {
             String message = error.getMessage();
-            n.f.z("Core.forceGC failed: ", message == null ? error.getClass().getSimpleName() : message, GlobalState.INSTANCE);
+            ErrorLogger.warn("Core.forceGC failed: ", message == null ? error.getClass().getSimpleName() : message, GlobalState.INSTANCE);
         }
         super.onLowMemory();
     }
@@ -190,13 +192,13 @@ public final class CommonService extends android.app.Service implements ServiceL
         try {
             a_2 module = serviceModule;
             kotlinx.coroutines.CoroutineDispatcher dispatcher = Dispatchers.getDefault();
-            kotlinx.coroutines.BuildersKt.runBlocking(Dispatchers.getIO(), new ActionInvokeCoroutine((BooleanRef) module.U, (ArrayList) module.W, null));
+            ActionInvokeCoroutine.cleanupBlocking((BooleanRef) module.U, (ArrayList) module.W);
         } catch (Throwable e) {
             error = e;
         }
         if (error != null) {
             String message = error.getMessage();
-            n.f.z("Common service module stop failed: ", message == null ? error.getClass().getSimpleName() : message, GlobalState.INSTANCE);
+            ErrorLogger.warn("Common service module stop failed: ", message == null ? error.getClass().getSimpleName() : message, GlobalState.INSTANCE);
         }
         return true;
     }

@@ -12,7 +12,7 @@ import kotlin.text.StringsKt;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import format.ByteFormatter;
+import app.common.ByteFormatter;
 
 public final class TrafficKt {
 

@@ -1,0 +1,3 @@
+package app.options
+
+typealias ServiceOptions = com.mivario.clash.service.models.VpnOptions

@@ -1,0 +1,3 @@
+package bridge
+
+typealias Receiver = (String) -> Unit

@@ -1,0 +1,7 @@
+// Stand-in for one of mobile_scanner's checked exceptions (named by ChannelHandler.v's throws clause).
+package l7;
+
+public class c_2 extends Exception {
+    public c_2() {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Flutter's KeyboardManager.Responder.
+package r7;
+
+public interface b0_2 {
+}

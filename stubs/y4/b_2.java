@@ -1,0 +1,6 @@
+// Stand-in for Play services' OnCompleteListener.
+package y4;
+
+public interface b_2 {
+    void b(j_2 task);
+}

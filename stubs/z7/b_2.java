@@ -1,0 +1,5 @@
+// Stand-in for Flutter's ActivityPluginBinding.
+package z7;
+
+public interface b_2 {
+}
