@@ -199,6 +199,8 @@ class RemoteService : Service(), CoroutineScope {
             ServiceState.connector = null
             ServiceState.intent = null
             ServiceState.lease = 0L
+            notifier?.cancel()
+            stopForeground(STOP_FOREGROUND_REMOVE)
             sendEvent(ServiceEvent.SERVICE_DESTROYED)
         }
     }
