@@ -13,9 +13,10 @@ class ActionCommand(
     override suspend fun invoke(scope: CoroutineScope) {
         when (tag) {
             2 -> ServiceStateHolder.runRoutine()
-            3 -> ServiceStateHolder.mutex.withLock { ServiceStateHolder.start() }
+            // A shortcut may come before the main process has heard that the service's session ended.
+            3 -> ServiceStateHolder.mutex.withLock { ServiceStateHolder.refresh(true); ServiceStateHolder.start() }
             4 -> ServiceStateHolder.stop()
-            else -> ServiceStateHolder.toggle(false)
+            else -> ServiceStateHolder.toggle(true)
         }
     }
 }

@@ -5,6 +5,7 @@ import android.os.IBinder
 import android.os.Parcel
 import app.core.CoroutineOwner
 import app.core.NativeLogWriter
+import app.core.ServiceEvent
 import app.flow.ResultFlow
 import app.logging.ErrorLogger
 import app.service.AckInterface
@@ -21,6 +22,7 @@ import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import t4.ub
 
@@ -143,7 +145,8 @@ class ResultInterfaceCallback(private val cont: CancellableContinuation<Any?>) :
     }
 }
 
-/** IEventListener stub: gathers each event's chunks under its id and hands the joined text on. */
+/** IEventListener stub: gathers each event's chunks under its id and hands the joined text on; the service's session
+ * ended once it reports SERVICE_DESTROYED. */
 class EventListenerStub(
     private val results: ConcurrentHashMap<Any?, Any?>,
     private val receiver: Receiver,
@@ -159,7 +162,9 @@ class EventListenerStub(
         LeaseService.acknowledge(ack)
         if (last) {
             results.remove(eventId)
-            runCatching { receiver(ub.b(chunks)) }.onFailure {
+            val event = ub.b(chunks)
+            if (event == ServiceEvent.SERVICE_DESTROYED.name) NativeLogWriter.INSTANCE.launch(block = ServiceTask(2, null, 0))
+            runCatching { receiver(event) }.onFailure {
                 ErrorLogger.warn("Android event callback failed: ", it.message ?: it.javaClass.simpleName, NativeLogWriter.INSTANCE)
             }
         }

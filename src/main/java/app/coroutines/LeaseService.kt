@@ -128,7 +128,7 @@ object LeaseService {
     @JvmField
     val disconnected = AtomicBoolean(false)
 
-    /** RemoteService was lost; only the first loss is handled (ServiceLambda tag 0). */
+    /** RemoteService was lost; each loss of a connection is handled once (ServiceLambda tag 0). */
     fun handleServiceDisconnected(reason: String) {
         ServiceLambda(
             1, this, LeaseService::class.java, "handleServiceDisconnected",

@@ -38,7 +38,7 @@ public final class ServiceLambda extends kotlin.jvm.internal.FunctionReferenceIm
                 String reason = (String) p0;
                 reason.getClass();
                 ((LeaseService) receiver).getClass();
-                // only the first disconnect is handled
+                // only the first disconnect of a connection is handled
                 if (!LeaseService.disconnected.compareAndSet(false, true)) {
                     ErrorLogger.warn("duplicate Android service disconnect ignored: ", reason, NativeLogWriter.INSTANCE);
                 } else {

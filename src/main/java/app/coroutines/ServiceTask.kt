@@ -3,7 +3,7 @@ package app.coroutines
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
-/** Runs once the main process has lost RemoteService: no session runs any more. */
+/** Runs once the main process has lost RemoteService, or the service's session has ended: no session runs any more. */
 class ServiceTask(
     arity: Int,
     completion: Continuation<*>?,

@@ -12,8 +12,8 @@ class TileUpdater(
     tag: Int,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        // The tile may run in a process that has not asked the service yet.
-        ServiceStateHolder.refresh(false)
+        // The tile may run in a process that has not asked the service yet, or missed the end of its session.
+        ServiceStateHolder.refresh(true)
         ServiceStateHolder.runState.collect { state ->
             val tile = service.qsTile ?: return@collect
             tile.state = when (state) {

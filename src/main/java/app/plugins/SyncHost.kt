@@ -10,6 +10,7 @@ import app.channel.ChannelReply
 import app.coroutines.LeaseCheckJob
 import app.coroutines.LeaseReleaseJob
 import app.coroutines.LeaseService
+import app.coroutines.RunState
 import app.coroutines.ServiceLambda
 import app.coroutines.ServiceStateHolder
 import app.sync.SyncStateCoroutine
@@ -52,6 +53,8 @@ class SyncHost(messenger: t7.b_2) : c8.m_2, ChannelPayload {
             "invokeAction" -> scope.launch { ActionCoroutine(call, reply, 2)() }
             "setUp" -> {
                 ready = true
+                // The state flow emits only on change, so Dart learns the state it missed once.
+                dispatcher.post(SyncUpdate(dispatcher, ServiceStateHolder.runState.value == RunState.START))
                 scope.launch { ActionCoroutine(this@SyncHost, reply, 1)() }
             }
             else -> result.e()

@@ -11,7 +11,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
+import app.coroutines.MainSide;
 import c8.FlutterException;
+import com.mivario.clash.MainActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,6 +23,8 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,16 +32,37 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SystemChannelsTest {
+    private final long expired = System.currentTimeMillis() - 1;
+
+    @Before
+    public void setUp() {
+        MainSide.INSTANCE.reset();
+        MainSide.INSTANCE.lease(expired);
+    }
+
+    @After
+    public void tearDown() {
+        MainSide.INSTANCE.release();
+    }
+
+    /** The launched app's engine, whose system channels Dart reaches. */
+    private MainActivity engine() {
+        return MainSide.INSTANCE.engine(expired).get();
+    }
+
     @Test
     public void systemChromeArgumentsParsedAndUnknownOverlayRefused() throws Exception {
-        t7.b_2 m = new t7.b_2();
-        ChannelHandler platform = new ChannelHandler(m, 8);
+        MainActivity engine = engine();
+        t7.b_2 m = engine.messenger;
+        ChannelHandler platform = engine.platformChannel;
+        String overlays = "SystemChrome.setEnabledSystemUIOverlays";
+        // No platform plugin yet: not implemented.
+        assertNull(invoke(m, "flutter/platform", c8.k.a, overlays, new JSONArray()));
         List<Object> seen = new ArrayList<>();
         platform.second = (c8.m_2) (call, result) -> {
             seen.add(call.second);
             result.d(null);
         };
-        String overlays = "SystemChrome.setEnabledSystemUIOverlays";
         invoke(m, "flutter/platform", c8.k.a, overlays, new JSONArray().put("SystemUiOverlay.bottom").put("SystemUiOverlay.top"));
         invoke(m, "flutter/platform", c8.k.a, "SystemChrome.setSystemUIOverlayStyle", new JSONObject().put("statusBarColor", 255).put("statusBarIconBrightness", "Brightness.dark"));
         assertEquals(Arrays.asList(b8.m_2.BOTTOM_OVERLAYS, b8.m_2.TOP_OVERLAYS), seen.get(0));
@@ -51,9 +76,9 @@ public class SystemChannelsTest {
 
     @Test
     public void keyboardStateListsPressedKeys() {
-        t7.b_2 m = new t7.b_2();
-        a0.e1_2 keyboard = new a0.e1_2(null, 0);
-        new b8.x_2(m, "flutter/keyboard", c8.t_2.a, null, 4).G(new ChannelHandler(keyboard));
+        MainActivity engine = engine();
+        t7.b_2 m = engine.messenger;
+        a0.e1_2 keyboard = engine.keyboardChannel;
         assertEquals(Map.of(), invoke(m, "flutter/keyboard", c8.t_2.a, "getKeyboardState", null));
         r7.a0_2 embedder = new r7.a0_2();
         keyboard.U = new r3.b_2(embedder);
@@ -64,8 +89,7 @@ public class SystemChannelsTest {
 
     @Test
     public void editingStateTravelsOnTheTextInputChannel() throws Exception {
-        t7.b_2 m = new t7.b_2();
-        ChannelHandler textInput = new ChannelHandler(m, 13);
+        ChannelHandler textInput = engine().textInputChannel;
         List<ChannelHandler> calls = new ArrayList<>();
         textInput.second = (c8.m_2) (call, result) -> calls.add(call);
         t4.ob.c((b8.x_2) textInput.first, "TextInputClient.updateEditingState", Arrays.asList(3, ChannelHandler.buildEditingState("hello", 1, 4, 0, 5)));
@@ -93,8 +117,7 @@ public class SystemChannelsTest {
         info.activityInfo.name = "com.example.Translate";
         info.nonLocalizedLabel = "Translate";
         shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_PROCESS_TEXT).setType("text/plain"), info);
-        t7.b_2 m = new t7.b_2();
-        new ChannelHandler(m, pm);
+        t7.b_2 m = engine().messenger;
         assertEquals(Map.of("com.example.Translate", "Translate"), invoke(m, "flutter/processtext", c8.t_2.a, "ProcessText.queryTextActions", null));
     }
 }

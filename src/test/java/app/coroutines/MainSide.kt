@@ -3,8 +3,10 @@ package app.coroutines
 import android.content.Context
 import android.os.Looper
 import app.service.ServiceState
+import com.mivario.clash.MainActivity
 import com.mivario.clash.models.SharedState
 import com.mivario.clash.service.RemoteService
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
@@ -58,6 +60,12 @@ object MainSide {
     }
 
     fun until(done: () -> Boolean) = await { done().takeIf { it } }
+
+    /** MainActivity started, once its startup check has found the stored lease [expired]. */
+    fun engine(expired: Long) = Robolectric.buildActivity(MainActivity::class.java).setup().also {
+        until { ServiceStateHolder.leaseExpiry == expired && settled() == RunState.STOP }
+        ServiceStateHolder.leaseExpiry = 0L
+    }
 
     /** The run state once no start or stop is on its way. */
     fun settled() = await { ServiceStateHolder.runState.value.takeIf { it != RunState.PENDING && !ServiceStateHolder.mutex.isLocked } }

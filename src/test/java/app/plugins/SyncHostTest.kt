@@ -34,11 +34,7 @@ class SyncHostTest {
 
     @After fun tearDown() = MainSide.release()
 
-    /** MainActivity started, once its startup check has found the lease expired. */
-    private fun engine() = Robolectric.buildActivity(MainActivity::class.java).setup().also {
-        until { ServiceStateHolder.leaseExpiry == expired && MainSide.settled() == RunState.STOP }
-        ServiceStateHolder.leaseExpiry = 0L
-    }
+    private fun engine() = MainSide.engine(expired)
 
     /** Dart calls [method]: the answer, or the error code. */
     private fun call(activity: MainActivity, method: String, args: Any?): Any? {
@@ -88,9 +84,10 @@ class SyncHostTest {
         LeaseService.pending!!.invoke("early")
         assertEquals(RunState.STOP, ServiceStateHolder.runState.value)
 
-        val activity = engine().get()
-        assertEquals("", call(activity, "setUp", null))
-        val heard = dart(activity)
+        val heard = dart(engine().get())
+        // setUp tells Dart the state that it missed.
+        (LeaseService.pending!!.boundReceiver as SyncHost).r(ChannelHandler("setUp", null, 2, false), b8.s_2(null, null, 1))
+        until { listOf("status", false) in heard }
         sendEvent(ServiceEvent.SERVICE_CREATED)
         ServiceStateHolder.runState.value = RunState.START
         until { listOf("status", true) in heard }

@@ -14,10 +14,13 @@ import app.coroutines.MainSide.await
 import app.coroutines.MainSide.settled
 import app.coroutines.MainSide.stopped
 import app.coroutines.MainSide.until
+import app.channel.ChannelHandler
+import app.plugins.SyncHost
 import app.service.ServiceState
 import com.mivario.clash.service.*
 import java.io.File
 import java.lang.reflect.Proxy
+import kotlinx.coroutines.runBlocking
 import org.junit.*
 import org.junit.Assert.*
 import org.junit.runner.RunWith
@@ -50,6 +53,13 @@ class RunStateEntryTest {
             assertEquals(expected == RunState.START, ServiceStateHolder.startTime > 0)
             until { (ServiceState.lease > 0) == (expected == RunState.START) }
         }
+        // The service ends the session unheard: the next START asks it, then starts anew.
+        shortcut(actionName(ServiceAction.START))
+        until { settled() == RunState.START && ServiceState.lease > 0 }
+        runBlocking { LeaseService.setLeaseActive(false) }
+        until { ServiceState.lease == 0L }
+        shortcut(actionName(ServiceAction.START))
+        until { ServiceState.lease > 0 }
     }
 
     @Test
@@ -65,8 +75,10 @@ class RunStateEntryTest {
         assertEquals(actionName(ServiceAction.TOGGLE), intent.action)
         assertEquals(TempActivity::class.java.name, intent.component!!.className)
 
+        state = RunState.START
+        ServiceStateHolder.startTime = 7L
         tile.onStartListening()
-        until { tile.qsTile.state == Tile.STATE_INACTIVE }
+        until { state == RunState.STOP && tile.qsTile.state == Tile.STATE_INACTIVE }
         state = RunState.START
         until { tile.qsTile.state == Tile.STATE_ACTIVE }
         tile.onStopListening()
@@ -102,16 +114,22 @@ class RunStateEntryTest {
         assertEquals(RunState.STOP, settled())
         assertNull(ServiceState.connector)
 
-        MainSide.lease(System.currentTimeMillis() + 60_000)
+        MainSide.lease(System.currentTimeMillis() + 3_000)
         Robolectric.buildActivity(MainActivity::class.java).setup()
         until { state == RunState.START }
         // The foreground start marked the upgrade guard.
         app.onCreate()
         assertEquals(emptyList<String>(), stopped())
+        // Once Dart is set up, the session's end at expiry reaches the main process; a new START starts.
+        (LeaseService.pending!!.boundReceiver as SyncHost).r(ChannelHandler("setUp", null, 2, false), b8.s_2(null, null, 1))
+        until { state == RunState.STOP && ServiceStateHolder.startTime == 0L }
+        MainSide.lease(System.currentTimeMillis() + 60_000)
+        shortcut(actionName(ServiceAction.START))
+        until { state == RunState.START && ServiceState.lease > 0 }
     }
 
     @Test
-    fun aLostServiceIsHandledOnceThenOnlyLogged() {
+    fun aLostServiceIsHandledOnceForEachConnection() {
         shortcut(actionName(ServiceAction.STOP))
         val api = await { LeaseService.getService().connectionState.value?.first as IInterface? }
         settled()
@@ -130,16 +148,15 @@ class RunStateEntryTest {
         assertEquals(0L, ServiceStateHolder.startTime)
         assertEquals(listOf(VpnService::class.java.name, CommonService::class.java.name), gone)
         until { "Process exit: process=${app.packageName}:core pid=4242" in log() }
+        LeaseService.handleServiceDisconnected("again")
+        until { "duplicate Android service disconnect ignored: again" in log() }
 
         // The service comes back and is lost again.
         connection.onServiceConnected(name, api.asBinder())
         until { LeaseService.getService().connectionState.value?.first != null }
         state = RunState.START
         connection.onServiceDisconnected(name)
-        until { "duplicate Android service disconnect ignored: " in log() }
-        assertEquals(RunState.START, state)
-        assertEquals(emptyList<String>(), stopped())
-        state = RunState.STOP
+        until { gone.addAll(stopped()); state == RunState.STOP && gone.size == 4 }
         connection.onServiceConnected(name, api.asBinder())
     }
 }
