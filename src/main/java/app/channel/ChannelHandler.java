@@ -300,6 +300,7 @@ public final class ChannelHandler implements h0_2, c8.m_2, c8.c_2, c7.l_2, c8.d_
             this.first = Collections.unmodifiableMap(((r7.a0_2) ((r7.b0_2[]) callback.U)[0]).U);
         } catch (IllegalStateException impl) {
             result.f("error", impl.getMessage(), null);
+            return;
         }
         result.d((Map) this.first);
     }
@@ -319,6 +320,7 @@ public final class ChannelHandler implements h0_2, c8.m_2, c8.c_2, c7.l_2, c8.d_
                 } catch (Exception e) {
                     Log.e("FlutterSecureStorage", "Failed to initialize storage cipher after authentication", e);
                     pendingResult.n(e);
+                    return;
                 }
                 pendingResult.a(null);
                 break;
@@ -661,7 +663,7 @@ public final class ChannelHandler implements h0_2, c8.m_2, c8.c_2, c7.l_2, c8.d_
     public boolean isUseCaseActive(String validator) {
         LinkedHashMap inputStateMap = (LinkedHashMap) this.second;
         // A name that is not present counts as inactive.
-        return inputStateMap.containsKey(validator) && ((z2_2) inputStateMap.get(validator)).e;
+        return inputStateMap.containsKey(validator) && ((z2_2) inputStateMap.get(validator)).f;
     }
 
     public Bundle consumeRestoredState(String forKey) {

@@ -68,8 +68,8 @@ public class CameraSessionTest {
 
         assertEquals(List.of("p"), state.getActiveUseCases().surfaces);
         assertEquals(List.of("p", "a"), state.getAllUseCases().surfaces);
-        assertTrue(state.isUseCaseActive("analysis"));
-        assertFalse(state.isUseCaseActive("capture"));
+        assertFalse(state.isUseCaseActive("analysis"));
+        assertTrue(state.isUseCaseActive("capture"));
         assertFalse(state.isUseCaseActive("unknown"));
 
         m2_2 session = new m2_2(1, List.of("p2"));

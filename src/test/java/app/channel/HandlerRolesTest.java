@@ -70,10 +70,10 @@ public class HandlerRolesTest {
         callback.a(new BiometricPrompt.AuthenticationResult(new BiometricPrompt.CryptoObject(gcm), 2));
         callback.a(new BiometricPrompt.AuthenticationResult(new BiometricPrompt.CryptoObject(Cipher.getInstance("AES/CBC/PKCS5Padding")), 2));
         assertSame(gcm, storage.d);
-        // The failed rebuild is reported, and the pending result still completes after it.
+        // The failed rebuild is reported alone, with no success after it.
         assertEquals("done", events.get(0));
         assertTrue(events.get(1) instanceof Exception);
-        assertEquals(Arrays.asList("done"), events.subList(2, 3));
+        assertEquals(2, events.size());
 
         Context context = RuntimeEnvironment.getApplication();
         ChannelHandler config = new ChannelHandler(context, "vault");

@@ -17,6 +17,8 @@ import com.outline5.client.R;
 import java.io.File;
 import java.io.FileNotFoundException;
 
+import kotlin.io.path.PathsKt;
+
 /**
  * Exposes the app's files directory to the system document picker. Document ids are absolute file
  * paths.
@@ -82,6 +84,18 @@ public final class FilesProvider extends DocumentsProvider {
     @Override
     public final ParcelFileDescriptor openDocument(@NonNull String documentId, @NonNull String mode, @Nullable CancellationSignal signal) throws FileNotFoundException {
         return ParcelFileDescriptor.open(resolveDocument(documentId), ParcelFileDescriptor.parseMode(mode));
+    }
+
+    /** A directory goes with everything in it. Links inside it are removed, not followed. */
+    @Override
+    public final void deleteDocument(@NonNull String documentId) throws FileNotFoundException {
+        File file = resolveDocument(documentId);
+        try {
+            PathsKt.deleteRecursively(file.toPath());
+        } catch (Exception e) {
+            // The Kotlin call declares no exceptions; a failure is an IOException at run time.
+            throw new FileNotFoundException("Failed to delete document: " + documentId);
+        }
     }
 
     @Nullable

@@ -21,7 +21,7 @@ public class FilesProviderTest {
     }
 
     @Test
-    public void filesDirServedAndOutsidePathsRefused() throws Exception {
+    public void filesDirServedAndDeletedAndOutsidePathsRefused() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         FilesProvider provider = Robolectric.buildContentProvider(FilesProvider.class).create().get();
         Cursor roots = provider.queryRoots(null);
@@ -48,5 +48,14 @@ public class FilesProviderTest {
         outside.getParentFile().mkdirs();
         FilesKt.writeText(outside, "x", StandardCharsets.UTF_8);
         assertThrows(FileNotFoundException.class, () -> provider.openDocument(outside.getAbsolutePath(), "r", null));
+        assertThrows(FileNotFoundException.class, () -> provider.deleteDocument(outside.getAbsolutePath()));
+        assertTrue(outside.exists());
+
+        File folder = new File(context.getFilesDir(), "logs");
+        folder.mkdirs();
+        FilesKt.writeText(new File(folder, "a.log"), "x", StandardCharsets.UTF_8);
+        provider.deleteDocument(file.getAbsolutePath());
+        provider.deleteDocument(folder.getAbsolutePath());
+        assertFalse(file.exists() || folder.exists());
     }
 }
