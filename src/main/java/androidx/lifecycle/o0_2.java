@@ -27,7 +27,7 @@ public final class o0_2 implements Function0<Object> {
       Context context = (Context) target;
       try {
          PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-         long version = Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : info.versionCode;
+         long version = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? info.getLongVersionCode() : info.versionCode;
          return version + ":" + info.lastUpdateTime;
       } catch (Exception e) {
          throw new IllegalStateException("install stamp unavailable", e);

@@ -137,8 +137,8 @@ public final class ChannelHandler implements h0_2, c8.m_2, c8.c_2, c7.l_2, c8.d_
         this.kind = 15;
         // Mode 0 is Context.MODE_PRIVATE. first holds the per-name preferences and second the
         // shared ones.
-        this.first = context.getSharedPreferences("FlutterSecureStorageConfiguration:" + name, 0);
-        this.second = context.getSharedPreferences("FlutterSecureStorageConfiguration", 0);
+        this.first = context.getSharedPreferences("FlutterSecureStorageConfiguration:" + name, Context.MODE_PRIVATE);
+        this.second = context.getSharedPreferences("FlutterSecureStorageConfiguration", Context.MODE_PRIVATE);
     }
 
     public ChannelHandler(e8.b_2 sink, a0.i0_2 logger) {

@@ -3,6 +3,7 @@ package app.core;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 import android.util.Base64;
 
 import java.io.File;
@@ -70,7 +71,7 @@ public abstract class SecureFileStore {
    public static byte[] decodeBase64(String encoded) {
       // Only non-blank, unpadded URL-safe input is accepted
       if (!kotlin.text.StringsKt.isBlank(encoded) && encoded.indexOf('=', 0) < 0) {
-         return Base64.decode(encoded, 11);
+         return Base64.decode(encoded, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
       }
 
       androidx.lifecycle.a_2.n("invalid base64");
@@ -82,7 +83,7 @@ public abstract class SecureFileStore {
     * and "x.y" give "flclash.secure-file-key.v1.x.y".
     */
    public static String getLogicalKeyName(Context context) {
-      SharedPreferences sharedPreferences = context.getSharedPreferences("flclash_secure_file_keys_v1", 0);
+      SharedPreferences sharedPreferences = context.getSharedPreferences("flclash_secure_file_keys_v1", Context.MODE_PRIVATE);
       String storedName = sharedPreferences.getString("last.logical.key", null);
       if (storedName == null) {
          String packageName = context.getPackageName();
@@ -95,7 +96,7 @@ public abstract class SecureFileStore {
    }
 
    public static String encodeBase64(byte[] bytes) {
-      return Base64.encodeToString(bytes, 11);
+      return Base64.encodeToString(bytes, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
    }
 
    public static String getOrCreateKey(Context context, String keyName) {
@@ -127,7 +128,7 @@ public abstract class SecureFileStore {
    public static String unwrapKey(Context context, String keyName) {
       try {
          if (kotlin.text.StringsKt.startsWith(keyName, "flclash.secure-file-key.v1.", false)) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("flclash_secure_file_keys_v1", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("flclash_secure_file_keys_v1", Context.MODE_PRIVATE);
             // Preference entries are keyed by a hash of the key name, not the name itself.
             String stored = sharedPreferences.getString("wrapped.".concat(hashKeyName(keyName)), null);
             if (stored == null) {
@@ -138,9 +139,8 @@ public abstract class SecureFileStore {
             // Record layout: 12-byte nonce followed by the ciphertext and its 16-byte tag
             if (record.length > 28) {
                Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-               // Mode 2 is DECRYPT_MODE. A tag mismatch makes doFinal throw, and that exception is
-               // rethrown unchanged.
-               cipher.init(2, getWrapKey(context), new GCMParameterSpec(128, Arrays.copyOf(record, 12)));
+               // A tag mismatch makes doFinal throw, and that exception is rethrown unchanged.
+               cipher.init(Cipher.DECRYPT_MODE, getWrapKey(context), new GCMParameterSpec(128, Arrays.copyOf(record, 12)));
                cipher.updateAAD(buildAad(context, keyName));
                byte[] secret = cipher.doFinal(kotlin.collections.ArraysKt.copyOfRange(record, 12, record.length));
                if (secret.length == 32) {
@@ -224,9 +224,9 @@ public abstract class SecureFileStore {
       }
 
       KeyGenerator generator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
-      // Purpose 3 is ENCRYPT | DECRYPT. Because randomized encryption is required, the keystore
-      // picks the IV, which is why storeWrappedKey never supplies one.
-      generator.init(new KeyGenParameterSpec.Builder(alias, 3).setKeySize(256).setBlockModes("GCM")
+      // Because randomized encryption is required, the keystore picks the IV, which is why
+      // storeWrappedKey never supplies one.
+      generator.init(new KeyGenParameterSpec.Builder(alias, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT).setKeySize(256).setBlockModes("GCM")
               .setEncryptionPaddings("NoPadding").setRandomizedEncryptionRequired(true).build());
       return generator.generateKey();
    }
@@ -237,9 +237,8 @@ public abstract class SecureFileStore {
             byte[] secret = decodeBase64(raw);
             if (secret.length == 32) {
                Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-               // Mode 1 is ENCRYPT_MODE. The nonce comes from the keystore and is read back with
-               // getIV.
-               cipher.init(1, getWrapKey(context));
+               // The nonce comes from the keystore and is read back with getIV.
+               cipher.init(Cipher.ENCRYPT_MODE, getWrapKey(context));
                byte[] nonce = cipher.getIV();
                if (nonce.length == 12) {
                   cipher.updateAAD(buildAad(context, keyName));

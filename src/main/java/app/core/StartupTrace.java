@@ -62,7 +62,7 @@ public final class StartupTrace {
     * The header lines of one trace record; callers append their own key=value lines.
     */
    public static String property(String event) {
-      String process = Build.VERSION.SDK_INT >= 28 ? Application.getProcessName() : "";
+      String process = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Application.getProcessName() : "";
       return "event=" + event + "\ntime=" + System.currentTimeMillis() + "\npid=" + android.os.Process.myPid()
               + "\nprocess=" + process + "\n";
    }
@@ -110,7 +110,7 @@ public final class StartupTrace {
     * the service process. The system keeps these from API 30 on.
     */
    public static void collectCrashHistory(Application app) {
-      if (Build.VERSION.SDK_INT < 30) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
          return;
       }
       ActivityManager manager = app.getSystemService(ActivityManager.class);

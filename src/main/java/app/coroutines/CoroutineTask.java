@@ -103,7 +103,7 @@ public final class CoroutineTask extends kotlin.coroutines.jvm.internal.SuspendL
 
                 // Flag 1 is Context.BIND_AUTO_CREATE. bound is only ever set true, so a failed
                 // bind leaves its earlier value.
-                boolean ok = context.bindService(intent, (ServiceBindingListener) this.bytes, 1);
+                boolean ok = context.bindService(intent, (ServiceBindingListener) this.bytes, Context.BIND_AUTO_CREATE);
                 AtomicBoolean bound = (AtomicBoolean) this.payload;
                 if (ok) {
                     bound.set(true);

@@ -28,7 +28,7 @@ public final class TileService extends android.service.quicksettings.TileService
         Intent intent = ByteFormatter.intentFor(ServiceAction.TOGGLE);
         PendingIntent pendingIntent = ByteFormatter.pendingIntentOf(intent);
         // API 34 and later take a PendingIntent here. The Intent overload is used only below that.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             startActivityAndCollapse(pendingIntent);
         } else {
             startActivityAndCollapse(intent);
