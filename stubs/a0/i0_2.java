@@ -1,4 +1,4 @@
-// Stand-in for the Flutter embedding's system-channel call handlers that the shrinker merged into one class, chosen
+// Stand-in for the Flutter embedding's system-channel call handlers merged into one class, chosen
 // by role: 7 PlatformChannel, 8 PlatformViewsChannel2, 13 TextInputChannel, 5 LocalizationChannel. owner is the
 // ChannelHandler of that channel; its second, once the host sets it, is the host side (a c8.m_2: platform plugin,
 // text-input plugin, ...). The platform role parses the SystemChrome arguments with ChannelHandler's parsers first.

@@ -1,4 +1,4 @@
-// Stand-in for Flutter's MethodChannel (the shrinker merged BasicMessageChannel into the same class; the last
+// Stand-in for Flutter's MethodChannel (BasicMessageChannel shares the class; the last
 // constructor argument is the merged role, 4 = method channel). U = channel name, W = codec.
 package b8;
 

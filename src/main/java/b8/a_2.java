@@ -7,7 +7,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * One class, several roles (the shrinker merged them): the app's service-module holder
+ * One class, several roles: the app's service-module holder
  * (U = Ref.BooleanRef, V = the suspend module block, W = the closeables list); Flutter's
  * SettingsChannel configuration queue (U = the queue); CameraX's SurfaceProcessorNode
  * (U = the processor); CameraX's SupportedOutputSizesSorter (U = camera info, V = sensor size).

@@ -96,7 +96,7 @@ public class NativeLogWriter implements CoroutineScope {
 
    public static void appendNativeLog(String message) {
       try {
-         // The pattern was absent from the sources (gaps README decision 2); this one hides a header line's whole value.
+         // Hides a header line's whole value, keeping its name.
          String cleaned = new kotlin.text.Regex("^(\\s*[\\w-]*(?:authorization|cookie)\\s*:).*$", SetsKt.setOf(new kotlin.text.RegexOption[]{kotlin.text.RegexOption.IGNORE_CASE, kotlin.text.RegexOption.MULTILINE})).replace(message, new h3.i_2(3));
          // A value runs up to the next comma, semicolon or whitespace, so "password: abc,x"
          // becomes "password=[REDACTED],x". The key keeps its original case.

@@ -1,5 +1,5 @@
 // Stand-in for the native proxy core (the JNI library com.mivario.clash.core.Core), which cannot
-// run here (gaps README decision 6). Its answers come from what it is fed, never fixed values.
+// run here. Its answers come from what it is fed, never fixed values.
 package com.mivario.clash.core
 
 import java.util.concurrent.atomic.AtomicLong
