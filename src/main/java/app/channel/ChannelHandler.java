@@ -28,6 +28,8 @@ import android.util.SparseIntArray;
 import androidx.camera.core.internal.compat.quirk.ImageCaptureFailedForSpecificCombinationQuirk;
 import androidx.camera.core.internal.compat.quirk.PreviewGreenTintQuirk;
 
+import app.util.Failures;
+
 import g.y0_2;
 
 import java.nio.ByteBuffer;
@@ -479,19 +481,19 @@ public final class ChannelHandler implements h0_2, c8.m_2, c8.c_2, c7.l_2, c8.d_
                             streamSpecToUseCase.put(surfaceConfig, useCase);
                             usecaseToStreamSpec.put(useCase, streamSpec);
                         } else {
-                            androidx.lifecycle.a_2.n("Required value was null.");
+                            Failures.illegalArgument("Required value was null.");
                             return null;
                         }
                     } else {
-                        androidx.lifecycle.a_2.n("Attached surface resolution cannot be null for already attached use cases.");
+                        Failures.illegalArgument("Attached surface resolution cannot be null for already attached use cases.");
                         return null;
                     }
                 } else {
-                    androidx.lifecycle.a_2.q("Required value was null.");
+                    Failures.illegalState("Required value was null.");
                     return null;
                 }
             } else {
-                androidx.lifecycle.a_2.n("Attached stream spec cannot be null for already attached use cases.");
+                Failures.illegalArgument("Attached stream spec cannot be null for already attached use cases.");
                 return null;
             }
         }
@@ -530,7 +532,7 @@ public final class ChannelHandler implements h0_2, c8.m_2, c8.c_2, c7.l_2, c8.d_
                         isTotalRateLimited = true;
                     }
                 } else {
-                    androidx.lifecycle.a_2.n("Required value was null.");
+                    Failures.illegalArgument("Required value was null.");
                     return null;
                 }
             }
@@ -564,7 +566,7 @@ public final class ChannelHandler implements h0_2, c8.m_2, c8.c_2, c7.l_2, c8.d_
                     if (removedStream != null) {
                         streamSpecMap.put(filtered, removedStream);
                     } else {
-                        androidx.lifecycle.a_2.n("Required value was null.");
+                        Failures.illegalArgument("Required value was null.");
                         return null;
                     }
                 }
@@ -577,13 +579,13 @@ public final class ChannelHandler implements h0_2, c8.m_2, c8.c_2, c7.l_2, c8.d_
                         if (metricHandler != null) {
                             streamSpecMap.put(metricHandler, entry.getValue());
                         } else {
-                            androidx.lifecycle.a_2.n("Required value was null.");
+                            Failures.illegalArgument("Required value was null.");
                             return null;
                         }
                     }
                 }
             } else {
-                androidx.lifecycle.a_2.q("Required value was null.");
+                Failures.illegalState("Required value was null.");
                 return null;
             }
         } else {
@@ -670,7 +672,7 @@ public final class ChannelHandler implements h0_2, c8.m_2, c8.c_2, c7.l_2, c8.d_
         c2.b_2 dispatcher = (c2.b_2) this.first;
         // Restored state can only be read after the restore step has run (g).
         if (!dispatcher.g) {
-            androidx.lifecycle.a_2.q("You can 'consumeRestoredStateForKey' only after the corresponding component has moved to the 'CREATED' state");
+            Failures.illegalState("You can 'consumeRestoredStateForKey' only after the corresponding component has moved to the 'CREATED' state");
             return null;
         }
         Bundle state = dispatcher.f;
@@ -688,14 +690,14 @@ public final class ChannelHandler implements h0_2, c8.m_2, c8.c_2, c7.l_2, c8.d_
     }
 
     public void addField(Object entry, String key) {
-        // String.valueOf turns a null value into "null".
-        String str = n.f.m(key, "=", String.valueOf(entry));
+        // A null value gives "null".
+        String str = key + "=" + entry;
         ((ArrayList) this.first).add(str);
     }
 
     /**
      * second may be a Map or a JSONObject. A missing key or a null second gives null. Any other
-     * type calls h6.c_2.a() and then returns null.
+     * type throws ClassCastException.
      */
     public Object getValue(String typAttr) {
         Object settings = this.second;
@@ -708,13 +710,13 @@ public final class ChannelHandler implements h0_2, c8.m_2, c8.c_2, c7.l_2, c8.d_
         if (settings instanceof JSONObject) {
             return ((JSONObject) settings).opt(typAttr);
         }
-        h6.c_2.a();
+        Failures.classCast();
         return null;
     }
 
     public void enableStateRecreation() {
         c2.b_2 stateRegistry = (c2.b_2) this.first;
-        // Only allowed while h is set. Otherwise the a_2.q error path runs.
+        // Only allowed while h is set. Otherwise the Failures.illegalState error path runs.
         if (stateRegistry.h) {
             b2.a_2 recreator = (b2.a_2) this.second;
             // An existing recreator is reused, so repeated calls add to the same list.
@@ -736,7 +738,7 @@ public final class ChannelHandler implements h0_2, c8.m_2, c8.c_2, c7.l_2, c8.d_
             }
             return;
         }
-        androidx.lifecycle.a_2.q("Can not perform this action after onSaveInstanceState");
+        Failures.illegalState("Can not perform this action after onSaveInstanceState");
     }
 
     @Override

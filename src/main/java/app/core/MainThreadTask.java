@@ -27,7 +27,7 @@ public final class MainThreadTask implements kotlin.jvm.functions.Function0 {
    @Override
    public final Object invoke() {
       Handler handler = new Handler(Looper.getMainLooper());
-      handler.post(new b1.m_2(started, listener, context, connection));
+      handler.post(new UnbindTask(started, listener, context, connection));
       // Returns as soon as the runnable is queued, before the runnable has run.
       return kotlin.Unit.INSTANCE;
    }

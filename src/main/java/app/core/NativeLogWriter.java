@@ -97,7 +97,7 @@ public class NativeLogWriter implements CoroutineScope {
    public static void appendNativeLog(String message) {
       try {
          // Hides a header line's whole value, keeping its name.
-         String cleaned = new kotlin.text.Regex("^(\\s*[\\w-]*(?:authorization|cookie)\\s*:).*$", SetsKt.setOf(new kotlin.text.RegexOption[]{kotlin.text.RegexOption.IGNORE_CASE, kotlin.text.RegexOption.MULTILINE})).replace(message, new h3.i_2(3));
+         String cleaned = new kotlin.text.Regex("^(\\s*[\\w-]*(?:authorization|cookie)\\s*:).*$", SetsKt.setOf(new kotlin.text.RegexOption[]{kotlin.text.RegexOption.IGNORE_CASE, kotlin.text.RegexOption.MULTILINE})).replace(message, new TextFunction(3));
          // A value runs up to the next comma, semicolon or whitespace, so "password: abc,x"
          // becomes "password=[REDACTED],x". The key keeps its original case.
          Pattern sensitivePattern = Pattern.compile("(?i)(token|password|secret|authorization|cookie)\\s*[:=]\\s*[^,;\\s]+");

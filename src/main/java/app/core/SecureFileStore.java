@@ -29,6 +29,8 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.GCMParameterSpec;
 
+import app.util.Failures;
+
 /**
  * Per-name 32-byte keys are kept in SharedPreferences, encrypted with an AES-GCM key held in
  * AndroidKeyStore.
@@ -74,7 +76,7 @@ public abstract class SecureFileStore {
          return Base64.decode(encoded, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
       }
 
-      androidx.lifecycle.a_2.n("invalid base64");
+      Failures.illegalArgument("invalid base64");
       return null;
    }
 
@@ -120,7 +122,7 @@ public abstract class SecureFileStore {
     * opens only under the same pair.
     */
    public static byte[] buildAad(Context context, String keyName) {
-      String aad = n.f.n("flclash.secure-file-key.v1.", context.getPackageName(), "|", keyName);
+      String aad = "flclash.secure-file-key.v1." + context.getPackageName() + "|" + keyName;
       Charset charset = StandardCharsets.UTF_8;
       return aad.getBytes(charset);
    }
@@ -152,12 +154,12 @@ public abstract class SecureFileStore {
                   }
                }
 
-               androidx.lifecycle.a_2.n("invalid secure file key");
+               Failures.illegalArgument("invalid secure file key");
             } else {
-               androidx.lifecycle.a_2.n("invalid wrapped secure file key");
+               Failures.illegalArgument("invalid wrapped secure file key");
             }
          } else {
-            androidx.lifecycle.a_2.n("invalid secure file key name");
+            Failures.illegalArgument("invalid secure file key name");
          }
 
          return null;
@@ -202,7 +204,7 @@ public abstract class SecureFileStore {
       Charset charset = StandardCharsets.UTF_8;
       byte[] bytes = keyName.getBytes(charset);
       byte[] hash = digest.digest(bytes);
-      return kotlin.collections.ArraysKt.joinToString(hash, "", "", "", -1, "...", new h3.i_2(4));
+      return kotlin.collections.ArraysKt.joinToString(hash, "", "", "", -1, "...", new TextFunction(4));
    }
 
    public static SecretKey getWrapKey(Context context) throws IOException, InvalidAlgorithmParameterException,
@@ -259,19 +261,19 @@ public abstract class SecureFileStore {
                      return;
                   }
 
-                  androidx.lifecycle.a_2.q("unable to persist secure file key");
+                  Failures.illegalState("unable to persist secure file key");
                   return;
                }
 
-               androidx.lifecycle.a_2.n("invalid keystore nonce");
+               Failures.illegalArgument("invalid keystore nonce");
                return;
             }
 
-            androidx.lifecycle.a_2.n("secure file key must be 32 bytes");
+            Failures.illegalArgument("secure file key must be 32 bytes");
             return;
          }
 
-         androidx.lifecycle.a_2.n("invalid secure file key name");
+         Failures.illegalArgument("invalid secure file key name");
       } catch (Throwable e) {
          throw sneakyThrow(e);
       }

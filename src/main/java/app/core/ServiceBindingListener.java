@@ -46,7 +46,7 @@ public final class ServiceBindingListener implements ServiceConnection {
             kotlinx.coroutines.channels.ChannelsKt.trySendBlocking(listener, new kotlin.Pair(service, ""));
             return;
          } catch (RemoteException e) {
-            kotlinx.coroutines.channels.ChannelsKt.trySendBlocking(listener, new kotlin.Pair(null, n.f.B("Failed to link to death: ", e.getMessage())));
+            kotlinx.coroutines.channels.ChannelsKt.trySendBlocking(listener, new kotlin.Pair(null, "Failed to link to death: " + e.getMessage()));
             return;
          }
       }

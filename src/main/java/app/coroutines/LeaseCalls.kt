@@ -13,6 +13,7 @@ import app.service.AckStub
 import app.service.EventListener
 import app.service.LeaseApi
 import app.service.StartCallback
+import app.util.ChunkEncoder
 import bridge.Receiver
 import com.mivario.clash.service.models.NotificationParams
 import com.mivario.clash.service.models.VpnOptions
@@ -24,7 +25,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import t4.ub
 
 // The calls LeaseService makes on RemoteService's LeaseApi once the connector has bound it.
 
@@ -162,7 +162,7 @@ class EventListenerStub(
         LeaseService.acknowledge(ack)
         if (last) {
             results.remove(eventId)
-            val event = ub.b(chunks)
+            val event = ChunkEncoder.join(chunks)
             if (event == ServiceEvent.SERVICE_DESTROYED.name) NativeLogWriter.INSTANCE.launch(block = ServiceTask(2, null, 0))
             runCatching { receiver(event) }.onFailure {
                 ErrorLogger.warn("Android event callback failed: ", it.message ?: it.javaClass.simpleName, NativeLogWriter.INSTANCE)

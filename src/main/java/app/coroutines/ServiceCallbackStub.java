@@ -13,8 +13,7 @@ import app.core.NativeLogWriter;
 import app.service.AckInterface;
 import app.service.AckStub;
 import app.service.CallbackInterface;
-
-import t4.ub;
+import app.util.ChunkEncoder;
 
 /**
  * Gathers chunks into results until one marked last arrives, then joins them and passes the string
@@ -57,7 +56,7 @@ public final class ServiceCallbackStub extends Binder implements CallbackInterfa
                     List list = this.results;
                     String value;
                     synchronized (results) {
-                        value = ub.b(list);
+                        value = ChunkEncoder.join(list);
                     }
                     kotlin.jvm.functions.Function1 cb = this.callback;
                     if (cb != null) {
@@ -98,7 +97,7 @@ public final class ServiceCallbackStub extends Binder implements CallbackInterfa
                     List list = this.results;
                     String value;
                     synchronized (results) {
-                        value = ub.b(list);
+                        value = ChunkEncoder.join(list);
                     }
                     kotlin.jvm.functions.Function1 cb = this.callback;
                     if (cb != null) {

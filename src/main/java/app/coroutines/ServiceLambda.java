@@ -7,6 +7,7 @@ import com.mivario.clash.service.CommonService;
 import com.mivario.clash.service.RemoteService;
 import com.mivario.clash.service.VpnService;
 
+import app.common.ByteFormatter;
 import app.logging.ErrorLogger;
 import app.plugins.SyncDispatcher;
 import app.plugins.SyncHost;
@@ -16,7 +17,6 @@ import app.core.StartupTrace;
 import app.service.ServiceState;
 
 import t4.ob;
-import t4.ub;
 
 /**
  * Each $tag value picks a separate behaviour and casts U to a different type, so the tag must
@@ -72,10 +72,10 @@ public final class ServiceLambda extends kotlin.jvm.internal.FunctionReferenceIm
                         context.getClass();
                         // VpnService is stopped before CommonService inside one try, so if the
                         // first stop throws, the second is skipped.
-                        context.stopService(ub.f(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(VpnService.class)));
+                        context.stopService(ByteFormatter.toIntent(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(VpnService.class)));
                         Context context1 = NativeLogWriter.application;
                         context1.getClass();
-                        stopped = context1.stopService(ub.f(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(CommonService.class)));
+                        stopped = context1.stopService(ByteFormatter.toIntent(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(CommonService.class)));
                     } catch (Throwable e) {
                         stopped = kotlin.ResultKt.createFailure(e);
                     }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import androidx.lifecycle.o0_2
+import app.core.InstallStamp
 import app.core.NativeLogWriter
 import app.core.UpgradeGuard
 import app.plugins.SyncHost
@@ -59,7 +59,7 @@ object ServiceStateHolder {
                 return 0L
             }
         }
-        UpgradeGuard(File(context.filesDir, ".android_upgrade_guard"), o0_2(context, 3), 0).mark()
+        UpgradeGuard(File(context.filesDir, ".android_upgrade_guard"), InstallStamp(context), 0).mark()
         // The service process refuses a start unless it holds the offline-lease expiry.
         leaseExpiry = context.getSharedPreferences("hosted_offline_lease", Context.MODE_PRIVATE)
             .getLong("expires_at_epoch_ms", -1L)

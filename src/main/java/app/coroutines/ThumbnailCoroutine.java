@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import app.service.LeaseApi;
+import app.util.Failures;
 
 import kotlin.ResultKt;
 
@@ -90,7 +91,7 @@ public final class ThumbnailCoroutine extends kotlin.coroutines.jvm.internal.Sus
                         }
                     } else {
                         // If this call returns, the method returns null.
-                        androidx.lifecycle.a_2.n("bitmap is null");
+                        Failures.illegalArgument("bitmap is null");
                     }
                 } else {
                     // Non-bitmap drawables are drawn instead of scaled, so any Drawable type gives

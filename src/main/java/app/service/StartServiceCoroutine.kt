@@ -1,7 +1,7 @@
 package app.service
 
-import androidx.lifecycle.o0_2
 import app.common.toIntent
+import app.core.InstallStamp
 import app.core.NativeLogWriter
 import app.core.ServiceConnector
 import app.core.UpgradeGuard
@@ -25,7 +25,7 @@ internal suspend fun RemoteService.startServiceCoroutine(
             if (destroyed) {
                 return
             }
-            val upgradeGuard = UpgradeGuard(File(filesDir, ".android_upgrade_guard"), o0_2(this, 3), 0)
+            val upgradeGuard = UpgradeGuard(File(filesDir, ".android_upgrade_guard"), InstallStamp(this), 0)
             // A pending upgrade reports 0 and leaves the lease and the binding as they are.
             if (!upgradeGuard.check()) {
                 runCallbackSafely(callback, 0L, "startService.upgradePending")

@@ -1,5 +1,7 @@
 package app.util
 
+import java.io.ByteArrayOutputStream
+
 /** Cuts a string into binder-sized chunks; the receiver concatenates the bytes and decodes UTF-8. */
 object ChunkEncoder {
     private const val CHUNK_BYTES = 128 * 1024
@@ -11,5 +13,13 @@ object ChunkEncoder {
             return listOf(bytes)
         }
         return (bytes.indices step CHUNK_BYTES).map { bytes.copyOfRange(it, minOf(it + CHUNK_BYTES, bytes.size)) }
+    }
+
+    /** Joins the chunks in order and decodes them as one UTF-8 string. */
+    @JvmStatic
+    fun join(chunks: List<*>): String {
+        val out = ByteArrayOutputStream()
+        chunks.forEach { out.write(it as ByteArray) }
+        return String(out.toByteArray(), Charsets.UTF_8)
     }
 }

@@ -3,7 +3,6 @@ package app.core;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
-import androidx.lifecycle.o0_2;
 import com.mivario.clash.Application;
 import com.mivario.clash.service.*;
 import java.io.File;
@@ -28,7 +27,7 @@ public class UpgradeGuardTest {
         assertTrue(shadowOf(held).isStoppedBySelf());
         assertFalse(held.start());
 
-        UpgradeGuard guard = new UpgradeGuard(new File(app.getFilesDir(), ".android_upgrade_guard"), new o0_2(app, 3), 0);
+        UpgradeGuard guard = new UpgradeGuard(new File(app.getFilesDir(), ".android_upgrade_guard"), new InstallStamp(app), 0);
         guard.mark();
         app.onCreate();
         assertNull(shadowApp.getNextStoppedService());

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import androidx.lifecycle.o0_2;
-
 import kotlin.jvm.internal.Intrinsics;
 
 import com.mivario.clash.service.CommonService;
@@ -14,6 +12,7 @@ import com.mivario.clash.service.VpnService;
 
 import app.core.CrashHandler;
 import app.core.GlobalState;
+import app.core.InstallStamp;
 import app.core.StartupTrace;
 import app.core.UpgradeGuard;
 
@@ -77,7 +76,7 @@ public final class Application extends android.app.Application {
         // since all three check the same guard.
         UpgradeGuard upgradeGuard = new UpgradeGuard(
                 new File(getFilesDir(), ".android_upgrade_guard"),
-                new o0_2(this, 3),
+                new InstallStamp(this),
                 0
         );
         if (upgradeGuard.check()) {

@@ -3,8 +3,6 @@ package com.mivario.clash;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.lifecycle.o0_2;
-
 import kotlin.jvm.internal.Intrinsics;
 
 import com.mivario.clash.service.CommonService;
@@ -15,6 +13,7 @@ import app.coroutines.RunState;
 import app.coroutines.ServiceStateHolder;
 
 import app.core.GlobalState;
+import app.core.InstallStamp;
 import app.core.UpgradeGuard;
 
 import java.io.File;
@@ -28,7 +27,7 @@ public final class PackageReplacedReceiver extends android.content.BroadcastRece
             Context appContext = context.getApplicationContext();
             UpgradeGuard upgradeGuard = new UpgradeGuard(
                     new File(appContext.getFilesDir(), ".android_upgrade_guard"),
-                    new o0_2(appContext, 3),
+                    new InstallStamp(appContext),
                     0
             );
             // A passing guard check means nothing is stopped.

@@ -1,7 +1,5 @@
 package com.mivario.clash.service;
 
-import androidx.lifecycle.o0_2;
-
 import b8.a_2;
 
 import kotlin.jvm.functions.Function2;
@@ -16,6 +14,7 @@ import app.modules.ModuleFactory;
 import app.common.ByteFormatter;
 
 import app.core.GlobalState;
+import app.core.InstallStamp;
 import app.core.ServiceEvent;
 import app.core.StartupTrace;
 import app.core.UpgradeGuard;
@@ -71,7 +70,7 @@ public final class CommonService extends android.app.Service implements ServiceL
         GlobalState.appendNativeLog("Common service create pid=" + android.os.Process.myPid());
         UpgradeGuard upgradeGuard = new UpgradeGuard(
                 new java.io.File(getFilesDir(), ".android_upgrade_guard"),
-                new o0_2(this, 3),
+                new InstallStamp(this),
                 0
         );
         // While the guard check fails, the service stops itself right away and no SERVICE_CREATED
@@ -93,7 +92,7 @@ public final class CommonService extends android.app.Service implements ServiceL
         }
         UpgradeGuard upgradeGuard = new UpgradeGuard(
                 new java.io.File(getFilesDir(), ".android_upgrade_guard"),
-                new o0_2(this, 3),
+                new InstallStamp(this),
                 0
         );
         if (!upgradeGuard.check()) {

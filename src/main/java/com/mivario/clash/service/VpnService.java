@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.ParcelFileDescriptor;
 
-import androidx.lifecycle.o0_2;
-
 import b8.a_2;
 
 import kotlin.jvm.functions.Function2;
@@ -16,6 +14,7 @@ import com.mivario.clash.service.models.AndroidCoreReadiness;
 import com.mivario.clash.service.models.VpnOptions;
 
 import app.common.ByteFormatter;
+import app.core.InstallStamp;
 import app.core.NativeLogWriter;
 import app.core.ServiceEvent;
 import app.core.StartupTrace;
@@ -159,7 +158,7 @@ public final class VpnService extends android.net.VpnService implements ServiceL
     }
 
     private UpgradeGuard upgradeGuard() {
-        return new UpgradeGuard(new File(getFilesDir(), ".android_upgrade_guard"), new o0_2(this, 3), 0);
+        return new UpgradeGuard(new File(getFilesDir(), ".android_upgrade_guard"), new InstallStamp(this), 0);
     }
 
     private static InetAddress numeric(String address) {

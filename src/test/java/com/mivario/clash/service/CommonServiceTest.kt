@@ -1,6 +1,6 @@
 package com.mivario.clash.service
 
-import androidx.lifecycle.o0_2
+import app.core.InstallStamp
 import app.core.UpgradeGuard
 import app.service.ServiceState
 import com.mivario.clash.service.models.AndroidCoreReadiness
@@ -22,7 +22,7 @@ class CommonServiceTest {
     @Before
     fun setUp() {
         val app = RuntimeEnvironment.getApplication()
-        UpgradeGuard(File(app.filesDir, ".android_upgrade_guard"), o0_2(app, 3), 0).mark()
+        UpgradeGuard(File(app.filesDir, ".android_upgrade_guard"), InstallStamp(app), 0).mark()
     }
 
     private fun events() = generateSequence { ServiceState.events.tryReceive().getOrNull() }.toList()

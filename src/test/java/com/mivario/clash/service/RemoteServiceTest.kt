@@ -4,7 +4,7 @@ import android.content.ComponentName
 import android.os.Binder
 import android.os.Looper
 import android.os.ParcelFileDescriptor
-import androidx.lifecycle.o0_2
+import app.core.InstallStamp
 import app.core.UpgradeGuard
 import app.coroutines.LeaseCheckJob
 import app.coroutines.ServiceCallbackStub
@@ -49,7 +49,7 @@ class TunShadow {
 @RunWith(RobolectricTestRunner::class)
 class RemoteServiceTest {
     private val app get() = RuntimeEnvironment.getApplication()
-    private val guard get() = UpgradeGuard(File(app.filesDir, ".android_upgrade_guard"), o0_2(app, 3), 0)
+    private val guard get() = UpgradeGuard(File(app.filesDir, ".android_upgrade_guard"), InstallStamp(app), 0)
     private lateinit var remote: ServiceController<RemoteService>
     private lateinit var api: LeaseApi
 

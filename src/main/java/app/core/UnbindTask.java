@@ -1,10 +1,8 @@
-package b1;
+package app.core;
 
 import android.content.Context;
 
 import java.util.concurrent.atomic.AtomicBoolean;
-
-import app.core.ServiceBindingListener;
 
 import kotlinx.coroutines.channels.ProducerScope;
 
@@ -12,13 +10,13 @@ import kotlinx.coroutines.channels.ProducerScope;
  * Posted by MainThreadTask when a connection's flow ends: on the main thread, unbinds once if the
  * bind had succeeded, then closes the flow's channel.
  */
-public final class m_2 implements Runnable {
+public final class UnbindTask implements Runnable {
    public final AtomicBoolean bound;
    public final ProducerScope listener;
    public final Context context;
    public final ServiceBindingListener connection;
 
-   public m_2(AtomicBoolean bound, ProducerScope listener, Context context, ServiceBindingListener connection) {
+   public UnbindTask(AtomicBoolean bound, ProducerScope listener, Context context, ServiceBindingListener connection) {
       this.bound = bound;
       this.listener = listener;
       this.context = context;

@@ -1,4 +1,4 @@
-package h3;
+package app.core;
 
 import java.util.Locale;
 
@@ -6,14 +6,14 @@ import kotlin.jvm.functions.Function1;
 import kotlin.text.MatchResult;
 
 /**
- * The app's merged Function1 lambdas. Role 3: the replacement for one match of NativeLogWriter's
- * first regex, keeping group 1 (the header name) and hiding the rest. Role 4: a byte as two
- * lowercase hex digits.
+ * Function1 lambdas that give text, chosen by role. Role 3: the replacement for one match of
+ * NativeLogWriter's first regex, keeping group 1 (the header name) and hiding the rest. Role 4: a
+ * byte as two lowercase hex digits.
  */
-public final class i_2 implements Function1<Object, CharSequence> {
+public final class TextFunction implements Function1<Object, CharSequence> {
    private final int role;
 
-   public i_2(int role) {
+   public TextFunction(int role) {
       this.role = role;
    }
 
