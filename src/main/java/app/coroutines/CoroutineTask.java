@@ -23,34 +23,34 @@ import t4.kb;
 import u.k1_2;
 
 /**
- * Three jobs chosen by $tag. 0 starts an action over LeaseApi, 1 binds a service, and any other
+ * Three jobs chosen by tag. 0 starts an action over LeaseApi, 1 binds a service, and any other
  * tag turns an image into JPEG bytes.
  */
 public final class CoroutineTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
-    public final Object bytes;
-    public final Object result;
-    public final Object value;
-    public final Object payload;
-    public final int $tag;
+    public final Object options;
+    public final Object source;
+    public final Object target;
+    public final Object callback;
+    public final int tag;
 
 
 
     /**
-     * Field roles differ from their names here: value holds the LeaseApi, result the action id,
-     * bytes the chunk list, and payload the completion callback.
+     * For tag 0, target holds the LeaseApi, source the action id, options the chunk list, and
+     * callback the completion callback.
      */
-    public CoroutineTask(Object bytes, kotlin.coroutines.Continuation result, String value, List callback, kotlin.jvm.functions.Function1 task) {
-        super(2, result);
-        this.$tag = 0;
-        this.value = bytes;
-        this.result = value;
-        this.bytes = callback;
-        this.payload = task;
+    public CoroutineTask(Object api, kotlin.coroutines.Continuation completion, String actionId, List chunks, kotlin.jvm.functions.Function1 onComplete) {
+        super(2, completion);
+        this.tag = 0;
+        this.target = api;
+        this.source = actionId;
+        this.options = chunks;
+        this.callback = onComplete;
     }
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        int i = this.$tag;
+        int i = this.tag;
         kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) p1;
         kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) p2;
         switch (i) {
@@ -75,48 +75,47 @@ public final class CoroutineTask extends kotlin.coroutines.jvm.internal.SuspendL
 
     @Override
     public final kotlin.coroutines.Continuation create(Object p1, kotlin.coroutines.Continuation completion) {
-        switch ($tag) {
+        switch (tag) {
             case 0: {
-                String id = (String) this.result;
-                List callbacks = (List) this.bytes;
-                kotlin.jvm.functions.Function1 onComplete = (kotlin.jvm.functions.Function1) this.payload;
-                return new CoroutineTask(this.value, completion, id, callbacks, onComplete);
+                String id = (String) this.source;
+                List callbacks = (List) this.options;
+                kotlin.jvm.functions.Function1 onComplete = (kotlin.jvm.functions.Function1) this.callback;
+                return new CoroutineTask(this.target, completion, id, callbacks, onComplete);
             }
             case 1:
-                return new CoroutineTask((Context) this.value, (Intent) this.result, (ServiceBindingListener) this.bytes, (AtomicBoolean) this.payload, completion, 1);
+                return new CoroutineTask((Context) this.target, (Intent) this.source, (ServiceBindingListener) this.options, (AtomicBoolean) this.callback, completion, 1);
             default:
-                return new CoroutineTask((kotlin.jvm.internal.Ref.ObjectRef) this.value, (k1_2) this.result, (l7.l_2) this.bytes, (ArrayList) this.payload, completion, 2);
+                return new CoroutineTask((kotlin.jvm.internal.Ref.ObjectRef) this.target, (k1_2) this.source, (l7.l_2) this.options, (ArrayList) this.callback, completion, 2);
         }
     }
 
     @Override
     public final Object invokeSuspend(Object p1) {
-        switch ($tag) {
+        switch (tag) {
             case 0:
                 ResultKt.throwOnFailure(p1);
-                ((LeaseApi) this.value).invokeAction((String) this.result, new ServiceCallbackStub((List) this.bytes, (kotlin.jvm.functions.Function1) this.payload, 0));
+                ((LeaseApi) this.target).invokeAction((String) this.source, new ServiceCallbackStub((List) this.options, (kotlin.jvm.functions.Function1) this.callback, 0));
                 return kotlin.Unit.INSTANCE;
             case 1: {
                 ResultKt.throwOnFailure(p1);
-                Intent intent = (Intent) this.result;
-                Context context = (Context) this.value;
+                Intent intent = (Intent) this.source;
+                Context context = (Context) this.target;
 
-                // Flag 1 is Context.BIND_AUTO_CREATE. bound is only ever set true, so a failed
-                // bind leaves its earlier value.
-                boolean ok = context.bindService(intent, (ServiceBindingListener) this.bytes, Context.BIND_AUTO_CREATE);
-                AtomicBoolean bound = (AtomicBoolean) this.payload;
+                // bound is only ever set true, so a failed bind leaves its earlier value.
+                boolean ok = context.bindService(intent, (ServiceBindingListener) this.options, Context.BIND_AUTO_CREATE);
+                AtomicBoolean bound = (AtomicBoolean) this.callback;
                 if (ok) {
                     bound.set(true);
                 }
                 return Boolean.valueOf(ok);
             }
             default: {
-                u.c0_2 source = (k1_2) this.result;
-                l7.l_2 options = (l7.l_2) this.bytes;
+                u.c0_2 source = (k1_2) this.source;
+                l7.l_2 options = (l7.l_2) this.options;
                 ResultKt.throwOnFailure(p1);
-                kotlin.jvm.internal.Ref.ObjectRef target = (kotlin.jvm.internal.Ref.ObjectRef) this.value;
+                kotlin.jvm.internal.Ref.ObjectRef target = (kotlin.jvm.internal.Ref.ObjectRef) this.target;
                 Bitmap original = (Bitmap) target.element;
-                // Only when target.T is null is the bitmap built from source.
+                // Only when target.element is null is the bitmap built from source.
                 if (original == null) {
                     original = kb.a(source);
                 }
@@ -153,7 +152,7 @@ public final class CoroutineTask extends kotlin.coroutines.jvm.internal.SuspendL
                 byte[] bytes = stream.toByteArray();
                 int width = rotated.getWidth();
                 int height = rotated.getHeight();
-                options.c.invoke((ArrayList) this.payload, bytes, Integer.valueOf(width), Integer.valueOf(height));
+                options.c.invoke((ArrayList) this.callback, bytes, Integer.valueOf(width), Integer.valueOf(height));
                 // The bitmap and source are released only after the callback returns.
                 rotated.recycle();
                 source.close();
@@ -167,10 +166,10 @@ public final class CoroutineTask extends kotlin.coroutines.jvm.internal.SuspendL
      */
     public CoroutineTask(Object target, Object source, Object options, Serializable callback, kotlin.coroutines.Continuation completion, int id) {
         super(2, completion);
-        this.$tag = id;
-        this.value = target;
-        this.result = source;
-        this.bytes = options;
-        this.payload = callback;
+        this.tag = id;
+        this.target = target;
+        this.source = source;
+        this.options = options;
+        this.callback = callback;
     }
 }

@@ -8,17 +8,17 @@ import app.service.ServiceRequest;
  * continuation.
  */
 public final class DispatchFunction implements kotlin.jvm.functions.Function1 {
-    public final int $tag;
+    public final int tag;
     public final Object target;
 
     public DispatchFunction(Object obj, int i) {
-        this.$tag = i;
+        this.tag = i;
         this.target = obj;
     }
 
     @Override
     public final Object invoke(Object p0) {
-        switch ($tag) {
+        switch (tag) {
             case 0: {
                 ServiceRequest event = (ServiceRequest) p0;
                 event.getClass();

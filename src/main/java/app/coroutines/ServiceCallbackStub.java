@@ -17,17 +17,17 @@ import app.util.ChunkEncoder;
 
 /**
  * Gathers chunks into results until one marked last arrives, then joins them and passes the string
- * to callback. $kind only changes the failure log text.
+ * to callback. kind only changes the failure log text.
  */
 public final class ServiceCallbackStub extends Binder implements CallbackInterface {
 
     public final kotlin.jvm.functions.Function1 callback;
     public final List results;
-    public final int $kind;
+    public final int kind;
 
     public ServiceCallbackStub(List list, kotlin.jvm.functions.Function1 callback, int i) {
         super();
-        this.$kind = i;
+        this.kind = i;
         this.results = list;
         this.callback = callback;
         this.attachInterface(this, "com.mivario.clash.service.ICallbackInterface");
@@ -35,7 +35,7 @@ public final class ServiceCallbackStub extends Binder implements CallbackInterfa
 
     @Override
     public final void dispatch(byte[] bytes, boolean last, AckInterface ack) {
-        switch (this.$kind) {
+        switch (this.kind) {
             case 0:
                 if (bytes == null) {
                     // A null chunk is stored as an empty array, so the list never holds null.
@@ -50,13 +50,10 @@ public final class ServiceCallbackStub extends Binder implements CallbackInterfa
                 // the chunks are joined once the last one arrives
                 if (last) {
                     List results = this.results;
-                    results.getClass();
                     Object success;
-
-                    List list = this.results;
                     String value;
                     synchronized (results) {
-                        value = ChunkEncoder.join(list);
+                        value = ChunkEncoder.join(results);
                     }
                     kotlin.jvm.functions.Function1 cb = this.callback;
                     if (cb != null) {
@@ -92,12 +89,10 @@ public final class ServiceCallbackStub extends Binder implements CallbackInterfa
                 LeaseService.acknowledge(ack);
                 if (last) {
                     List results = this.results;
-                    results.getClass();
                     Object success;
-                    List list = this.results;
                     String value;
                     synchronized (results) {
-                        value = ChunkEncoder.join(list);
+                        value = ChunkEncoder.join(results);
                     }
                     kotlin.jvm.functions.Function1 cb = this.callback;
                     if (cb != null) {
@@ -153,7 +148,7 @@ public final class ServiceCallbackStub extends Binder implements CallbackInterfa
             // An ack in the same process is used directly. A remote binder is wrapped in an
             // AckStub.
             IInterface iface = binder.queryLocalInterface("com.mivario.clash.service.IAckInterface");
-            if (iface != null && iface instanceof AckInterface) {
+            if (iface instanceof AckInterface) {
                 ack = (AckInterface) iface;
             } else {
                 AckStub stub = new AckStub();

@@ -1,7 +1,5 @@
 package app.coroutines;
 
-import android.content.Context;
-
 import com.mivario.clash.Application;
 import com.mivario.clash.service.CommonService;
 import com.mivario.clash.service.RemoteService;
@@ -19,25 +17,24 @@ import app.service.ServiceState;
 import t4.ob;
 
 /**
- * Each $tag value picks a separate behaviour and casts U to a different type, so the tag must
- * match the object passed at construction.
+ * Each tag value picks a separate behaviour and casts the receiver to a different type, so the
+ * tag must match the object passed at construction.
  */
 public final class ServiceLambda extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function1 {
-    public final int $tag;
+    public final int tag;
 
-    public ServiceLambda(int i, Object callback, Class cls, String str, String str2, int i2, int i3, int tag) {
-        super(i, callback, cls, str, str2, i2);
-        this.$tag = tag;
+    public ServiceLambda(int arity, Object receiver, Class owner, String name, String signature, int flags, int unused, int tag) {
+        super(arity, receiver, owner, name, signature, flags);
+        this.tag = tag;
     }
 
     @Override
     public final Object invoke(Object p0) {
-        switch ($tag) {
+        switch (tag) {
             case 0: {
                 kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 String reason = (String) p0;
                 reason.getClass();
-                ((LeaseService) receiver).getClass();
                 // only the first disconnect of a connection is handled
                 if (!LeaseService.disconnected.compareAndSet(false, true)) {
                     ErrorLogger.warn("duplicate Android service disconnect ignored: ", reason, NativeLogWriter.INSTANCE);
@@ -47,7 +44,6 @@ public final class ServiceLambda extends kotlin.jvm.internal.FunctionReferenceIm
                     StartupTrace.mark("service.disconnected");
                     Object collected;
                     try {
-                        NativeLogWriter.INSTANCE.getClass();
                         Application application = NativeLogWriter.application;
                         application.getClass();
                         StartupTrace.collectCrashHistory(application);
@@ -68,14 +64,10 @@ public final class ServiceLambda extends kotlin.jvm.internal.FunctionReferenceIm
                     kotlinx.coroutines.BuildersKt.launch(NativeLogWriter.INSTANCE, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ServiceTask(2, null, 0));
                     Object stopped;
                     try {
-                        Context context = NativeLogWriter.application;
-                        context.getClass();
                         // VpnService is stopped before CommonService inside one try, so if the
                         // first stop throws, the second is skipped.
-                        context.stopService(ByteFormatter.toIntent(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(VpnService.class)));
-                        Context context1 = NativeLogWriter.application;
-                        context1.getClass();
-                        stopped = context1.stopService(ByteFormatter.toIntent(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(CommonService.class)));
+                        NativeLogWriter.application.stopService(ByteFormatter.toIntent(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(VpnService.class)));
+                        stopped = NativeLogWriter.application.stopService(ByteFormatter.toIntent(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(CommonService.class)));
                     } catch (Throwable e) {
                         stopped = kotlin.ResultKt.createFailure(e);
                     }
@@ -130,7 +122,6 @@ public final class ServiceLambda extends kotlin.jvm.internal.FunctionReferenceIm
                 // Unboxing means a null argument throws here.
                 boolean status = (Boolean) p0;
                 SyncDispatcher dispatcher = (SyncDispatcher) receiver;
-                dispatcher.getClass();
                 dispatcher.post(new SyncUpdate(dispatcher, status));
                 return kotlin.Unit.INSTANCE;
             }
@@ -149,14 +140,11 @@ public final class ServiceLambda extends kotlin.jvm.internal.FunctionReferenceIm
                 return ((VpnService) receiver).protect(((Number) p0).intValue());
             case 7: {
                 u6.b_2 params = (u6.b_2) p0;
-                ((l7.j_2) receiver).getClass();
                 y6.d_2 handle2;
                 // A null params falls back to y6.d_2.d0, so the factory is always called with a
                 // value.
                 if (params == null) {
-                    y6.c_2 factory = (y6.c_2) s6.g_2.c().a(y6.c_2.class);
-                    factory.getClass();
-                    handle2 = factory.a(y6.d_2.d0);
+                    handle2 = ((y6.c_2) s6.g_2.c().a(y6.c_2.class)).a(y6.d_2.d0);
                 } else {
                     handle2 = ((y6.c_2) s6.g_2.c().a(y6.c_2.class)).a(params);
                 }
@@ -167,7 +155,7 @@ public final class ServiceLambda extends kotlin.jvm.internal.FunctionReferenceIm
             default: {
                 c8.q_2 listener = (c8.q_2) p0;
                 listener.getClass();
-                ((s7.d_2) (z7.b_2) receiver).c.add(listener);
+                ((s7.d_2) receiver).c.add(listener);
                 return kotlin.Unit.INSTANCE;
             }
         }

@@ -17,11 +17,11 @@ import kotlin.ResultKt;
  */
 public final class ThumbnailCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object value;
-    public final int $tag;
+    public final int tag;
 
     public ThumbnailCoroutine(Object obj, kotlin.coroutines.Continuation continuation, int i) {
         super(2, continuation);
-        this.$tag = i;
+        this.tag = i;
         this.value = obj;
     }
 
@@ -31,12 +31,12 @@ public final class ThumbnailCoroutine extends kotlin.coroutines.jvm.internal.Sus
      */
     public ThumbnailCoroutine(int i, kotlin.coroutines.Continuation continuation) {
         super(i, continuation);
-        this.$tag = 1;
+        this.tag = 1;
     }
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        switch ($tag) {
+        switch (tag) {
             case 0:
                 Object res = ((ThumbnailCoroutine) create((kotlinx.coroutines.CoroutineScope) p1, (kotlin.coroutines.Continuation) p2)).invokeSuspend(kotlin.Unit.INSTANCE);
                 return res;
@@ -51,7 +51,7 @@ public final class ThumbnailCoroutine extends kotlin.coroutines.jvm.internal.Sus
 
     @Override
     public final kotlin.coroutines.Continuation create(Object p1, kotlin.coroutines.Continuation completion) {
-        switch ($tag) {
+        switch (tag) {
             case 0:
                 return new ThumbnailCoroutine(this.value, completion, 0);
             case 1: {
@@ -66,7 +66,7 @@ public final class ThumbnailCoroutine extends kotlin.coroutines.jvm.internal.Sus
 
     @Override
     public final Object invokeSuspend(Object p1) {
-        switch ($tag) {
+        switch (tag) {
             case 0:
                 ResultKt.throwOnFailure(p1);
                 long res = ((LeaseApi) this.value).getDelay();

@@ -39,11 +39,11 @@ public final class VoidCallbackStub extends Binder implements VoidInterface {
             result = null;
         }
 
-        Throwable index = (result instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) result).exception : null);
-        if (index != null) {
-            String message = index.getMessage();
+        Throwable error = (result instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) result).exception : null);
+        if (error != null) {
+            String message = error.getMessage();
             if (message == null) {
-                message = index.getClass().getSimpleName();
+                message = error.getClass().getSimpleName();
             }
 
 

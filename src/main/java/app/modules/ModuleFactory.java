@@ -18,13 +18,13 @@ import kotlin.ResultKt;
  */
 public final class ModuleFactory extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final Object owner;
-    public final int $tag;
+    public final int tag;
     private Object scope;
 
     public ModuleFactory(Object owner, kotlin.coroutines.Continuation completion, int tag) {
         super(2, completion);
         this.owner = owner;
-        this.$tag = tag;
+        this.tag = tag;
     }
 
     @Override
@@ -34,7 +34,7 @@ public final class ModuleFactory extends kotlin.coroutines.jvm.internal.SuspendL
 
     @Override
     public final kotlin.coroutines.Continuation create(Object p1, kotlin.coroutines.Continuation completion) {
-        ModuleFactory block = new ModuleFactory(owner, completion, $tag);
+        ModuleFactory block = new ModuleFactory(owner, completion, tag);
         block.scope = p1;
         return block;
     }
@@ -43,7 +43,7 @@ public final class ModuleFactory extends kotlin.coroutines.jvm.internal.SuspendL
     public final Object invokeSuspend(Object p1) {
         ResultKt.throwOnFailure(p1);
         CloseableScope closeables = (CloseableScope) scope;
-        if ($tag == 4) {
+        if (tag == 4) {
             Core.INSTANCE.start(-1, null);
         } else {
             VpnService service = (VpnService) owner;
