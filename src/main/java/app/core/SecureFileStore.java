@@ -9,7 +9,6 @@ import android.util.Base64;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.Key;
@@ -123,8 +122,7 @@ public abstract class SecureFileStore {
     */
    public static byte[] buildAad(Context context, String keyName) {
       String aad = "flclash.secure-file-key.v1." + context.getPackageName() + "|" + keyName;
-      Charset charset = StandardCharsets.UTF_8;
-      return aad.getBytes(charset);
+      return aad.getBytes(StandardCharsets.UTF_8);
    }
 
    public static String unwrapKey(Context context, String keyName) {
@@ -186,7 +184,7 @@ public abstract class SecureFileStore {
                while (length > 0L) {
                   int size = (int) Math.min(length, 8192);
                   stream.write(buffer, 0, size);
-                  length -= (long) size;
+                  length -= size;
                }
 
                stream.flush();
@@ -201,9 +199,7 @@ public abstract class SecureFileStore {
 
    public static String hashKeyName(String keyName) throws NoSuchAlgorithmException {
       MessageDigest digest = MessageDigest.getInstance("SHA-256");
-      Charset charset = StandardCharsets.UTF_8;
-      byte[] bytes = keyName.getBytes(charset);
-      byte[] hash = digest.digest(bytes);
+      byte[] hash = digest.digest(keyName.getBytes(StandardCharsets.UTF_8));
       return kotlin.collections.ArraysKt.joinToString(hash, "", "", "", -1, "...", new TextFunction(4));
    }
 
@@ -253,7 +249,7 @@ public abstract class SecureFileStore {
                   String stored = encodeBase64(record);
                   Arrays.fill(secret, 0, secret.length, (byte) 0);
                   SharedPreferences sharedPreferences = context.getSharedPreferences("flclash_secure_file_keys_v1",
-                          0);
+                          Context.MODE_PRIVATE);
                   // One synchronous commit stores the wrapped record and marks this name as the
                   // last logical key, so getLogicalKeyName returns it from then on.
                   if (sharedPreferences.edit().putString("wrapped.".concat(hashKeyName(keyName)), stored)

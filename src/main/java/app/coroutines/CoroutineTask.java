@@ -50,25 +50,18 @@ public final class CoroutineTask extends kotlin.coroutines.jvm.internal.SuspendL
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        int i = this.tag;
         kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) p1;
         kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) p2;
-        switch (i) {
+        switch (tag) {
             case 0: {
-                CoroutineTask task = (CoroutineTask) create(scope, continuation);
-                kotlin.Unit unit = kotlin.Unit.INSTANCE;
-
-                task.invokeSuspend(unit);
-                return unit;
+                ((CoroutineTask) create(scope, continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
+                return kotlin.Unit.INSTANCE;
             }
             case 1:
                 return ((CoroutineTask) create(scope, continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
             default: {
-                CoroutineTask task2 = (CoroutineTask) create(scope, continuation);
-                kotlin.Unit unit3 = kotlin.Unit.INSTANCE;
-
-                task2.invokeSuspend(unit3);
-                return unit3;
+                ((CoroutineTask) create(scope, continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -38,14 +38,11 @@ public final class ThumbnailCoroutine extends kotlin.coroutines.jvm.internal.Sus
     public final Object invoke(Object p1, Object p2) {
         switch (tag) {
             case 0:
-                Object res = ((ThumbnailCoroutine) create((kotlinx.coroutines.CoroutineScope) p1, (kotlin.coroutines.Continuation) p2)).invokeSuspend(kotlin.Unit.INSTANCE);
-                return res;
+                return ((ThumbnailCoroutine) create((kotlinx.coroutines.CoroutineScope) p1, (kotlin.coroutines.Continuation) p2)).invokeSuspend(kotlin.Unit.INSTANCE);
             case 1:
-                Object res2 = ((ThumbnailCoroutine) create((k1.v0_2) p1, (kotlin.coroutines.Continuation) p2)).invokeSuspend(kotlin.Unit.INSTANCE);
-                return res2;
+                return ((ThumbnailCoroutine) create((k1.v0_2) p1, (kotlin.coroutines.Continuation) p2)).invokeSuspend(kotlin.Unit.INSTANCE);
             default:
-                Object res3 = ((ThumbnailCoroutine) create((kotlinx.coroutines.CoroutineScope) p1, (kotlin.coroutines.Continuation) p2)).invokeSuspend(kotlin.Unit.INSTANCE);
-                return res3;
+                return ((ThumbnailCoroutine) create((kotlinx.coroutines.CoroutineScope) p1, (kotlin.coroutines.Continuation) p2)).invokeSuspend(kotlin.Unit.INSTANCE);
         }
     }
 
