@@ -6,7 +6,5 @@ package app.core;
 public enum ServiceAction {
    STOP,
    START,
-   TOGGLE;
-
-   private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
+   TOGGLE
 }

@@ -8,7 +8,7 @@ import android.os.RemoteException;
 import kotlinx.coroutines.channels.ProducerScope;
 
 /**
- * Turns binding callbacks into a p8.b_2 result for the listener. A binder is passed only on
+ * Turns binding callbacks into a kotlin.Pair result for the listener. A binder is passed only on
  * connect, together with an empty message. The listener can get several results over one binding,
  * such as a connect followed by a disconnect.
  */

@@ -16,7 +16,7 @@ public final class MultiArgContinuation extends kotlin.coroutines.jvm.internal.C
         this.result = p0;
         this.label |= Integer.MIN_VALUE;
         // Re-enters setup with all four arguments null. A suspended marker passes through, and
-        // anything else is wrapped in p8.d_2.
+        // anything else is wrapped in a kotlin.Result.
         Object res = this.owner.setup(null, null, null, null, this);
         if (res == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return res;

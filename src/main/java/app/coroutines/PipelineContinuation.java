@@ -16,7 +16,7 @@ public final class PipelineContinuation extends kotlin.coroutines.jvm.internal.C
         this.result = p0;
         this.label |= Integer.MIN_VALUE;
         // Re-enters invokeAction with both arguments null. A suspended marker passes through, and
-        // any other result is wrapped in p8.d_2.
+        // any other result is wrapped in a kotlin.Result.
         Object res = this.owner.invokeAction(null, null, this);
         if (res == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return res;

@@ -16,7 +16,7 @@ public final class ResultContinuation extends kotlin.coroutines.jvm.internal.Con
         this.result = p0;
         this.label |= Integer.MIN_VALUE;
         // Re-enters query with a null argument. A suspended marker passes through, and any other
-        // result is wrapped in p8.d_2.
+        // result is wrapped in a kotlin.Result.
         Object res = this.owner.query(null, this);
         if (res == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return res;

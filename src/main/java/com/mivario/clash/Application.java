@@ -67,8 +67,7 @@ public final class Application extends android.app.Application {
             }
         }
         String packageName = getPackageName();
-        // The rest of onCreate runs only when the j_2.a check of this process name against the
-        // package name passes.
+        // The rest of onCreate runs only in the main process, whose name is the package name.
         if (!Intrinsics.areEqual(processName, packageName)) {
             return;
         }

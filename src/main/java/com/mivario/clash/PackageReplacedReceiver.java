@@ -23,7 +23,7 @@ public final class PackageReplacedReceiver extends android.content.BroadcastRece
     public final void onReceive(Context context, Intent intent) {
         // A null intent gives a null action and never matches, so only MY_PACKAGE_REPLACED gets
         // through.
-        if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, "android.intent.action.MY_PACKAGE_REPLACED")) {
+        if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, Intent.ACTION_MY_PACKAGE_REPLACED)) {
             Context appContext = context.getApplicationContext();
             UpgradeGuard upgradeGuard = new UpgradeGuard(
                     new File(appContext.getFilesDir(), ".android_upgrade_guard"),

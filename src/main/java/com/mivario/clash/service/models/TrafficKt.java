@@ -21,10 +21,10 @@ public final class TrafficKt {
     /**
      * Formats the Traffic object into an upload/download speed string.
      */
-    public static final String getSpeedText(Traffic $this$speedText) {
+    public static final String getSpeedText(Traffic traffic) {
         // Upload comes first, then download, each with a per-second suffix.
-        return ByteFormatter.format($this$speedText.getUp()) + "/s↑  "
-                + ByteFormatter.format($this$speedText.getDown()) + "/s↓";
+        return ByteFormatter.format(traffic.getUp()) + "/s↑  "
+                + ByteFormatter.format(traffic.getDown()) + "/s↓";
     }
 
     /**
@@ -32,7 +32,7 @@ public final class TrafficKt {
      * formatted as a speed string. Reads are serialized by a lock;
      * failures are logged and yield an empty string.
      */
-    public static final String getSpeedTrafficText(Core $this$speedTrafficText, boolean onlyStatisticsProxy) {
+    public static final String getSpeedTrafficText(Core core, boolean onlyStatisticsProxy) {
         // Checked before taking the lock, so calls made before the core is ready or after it stops
         // return "" without touching the native bridge.
         if (!AndroidCoreReadiness.INSTANCE.isReady()) {
@@ -44,11 +44,11 @@ public final class TrafficKt {
         lock.lock();
         try {
             StartupTrace.mark("traffic.read");
-            String jsonStr = $this$speedTrafficText.getTraffic(onlyStatisticsProxy);
+            String jsonStr = core.getTraffic(onlyStatisticsProxy);
             // Blank output is treated as no data, so the result is "" instead of a decode attempt.
             Traffic traffic = StringsKt.isBlank(jsonStr) 
                     ? null 
-                    : (Traffic) new Gson().fromJson(jsonStr, Traffic.class);
+                    : new Gson().fromJson(jsonStr, Traffic.class);
             return traffic != null ? getSpeedText(traffic) : "";
         } catch (Throwable t) {
             NativeLogWriter.appendNativeLog("traffic notification update failed: " + 
