@@ -4,8 +4,6 @@ public final class RoutineContinuation extends kotlin.coroutines.jvm.internal.Co
 
     public int label;
 
-    public kotlin.jvm.internal.Ref.ObjectRef bitmap;
-    public kotlinx.coroutines.sync.Mutex job;
     public final ServiceStateHolder owner;
     public Object result;
 

@@ -4,7 +4,6 @@ public final class ServiceContinuation extends kotlin.coroutines.jvm.internal.Co
 
     public int label;
 
-    public kotlinx.coroutines.sync.Mutex job;
     public final ServiceStateHolder owner;
     public Object result;
 

@@ -12,7 +12,6 @@ public final class StaticContinuation extends kotlin.coroutines.jvm.internal.Con
     public final Object invokeSuspend(Object p0) {
         this.result = p0;
         this.label |= Integer.MIN_VALUE;
-        ServiceStateHolder instance = ServiceStateHolder.INSTANCE;
         // awaitState is static, so this continuation keeps no owner reference.
         return ServiceStateHolder.awaitState(this);
     }

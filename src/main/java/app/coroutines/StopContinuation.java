@@ -4,7 +4,6 @@ public final class StopContinuation extends kotlin.coroutines.jvm.internal.Conti
 
     public int label;
 
-    public kotlinx.coroutines.sync.Mutex job;
     public final ServiceStateHolder owner;
     public Object result;
 

@@ -19,18 +19,18 @@ public final class ThumbnailCoroutine extends kotlin.coroutines.jvm.internal.Sus
     public Object value;
     public final int tag;
 
-    public ThumbnailCoroutine(Object obj, kotlin.coroutines.Continuation continuation, int i) {
+    public ThumbnailCoroutine(Object value, kotlin.coroutines.Continuation continuation, int tag) {
         super(2, continuation);
-        this.tag = i;
-        this.value = obj;
+        this.tag = tag;
+        this.value = value;
     }
 
     /**
-     * Always sets tag 1, whatever the first argument. j for tag 1 calls this with 2 and then
+     * Always sets tag 1, whatever the first argument. create for tag 1 calls this with 2 and then
      * stores its argument in value.
      */
-    public ThumbnailCoroutine(int i, kotlin.coroutines.Continuation continuation) {
-        super(i, continuation);
+    public ThumbnailCoroutine(int arity, kotlin.coroutines.Continuation continuation) {
+        super(arity, continuation);
         this.tag = 1;
     }
 

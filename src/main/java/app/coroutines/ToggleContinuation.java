@@ -4,7 +4,6 @@ public final class ToggleContinuation extends kotlin.coroutines.jvm.internal.Con
 
     public int label;
 
-    public kotlinx.coroutines.sync.Mutex job;
     public final ServiceStateHolder owner;
     public Object result;
 

@@ -8,6 +8,4 @@ import kotlinx.coroutines.sync.Mutex
  */
 object ModuleDispatcher {
     @JvmField val mutex = Mutex()
-
-    @JvmField val dispatcher = mutex
 }

@@ -25,7 +25,6 @@ import app.service.ActionInvokeCoroutine;
 import app.service.ServiceBinder;
 import app.service.ServiceLifecycle;
 
-import app.util.ModuleDispatcher;
 import app.util.UseCloseablesCoroutine;
 
 import kotlinx.coroutines.Dispatchers;
@@ -50,7 +49,6 @@ public final class CommonService extends android.app.Service implements ServiceL
 
     public CommonService() {
         ModuleFactory moduleFactory = new ModuleFactory(this, null, 4);
-        kotlinx.coroutines.sync.Mutex dispatcher = ModuleDispatcher.dispatcher;
         ArrayList list = new ArrayList();
         BooleanRef ref = new BooleanRef();
         serviceModule = new a_2(ref, moduleFactory, list);
@@ -106,8 +104,7 @@ public final class CommonService extends android.app.Service implements ServiceL
 
         try {
             a_2 module = serviceModule;
-            kotlinx.coroutines.CoroutineDispatcher dispatcher = Dispatchers.getDefault();
-            kotlinx.coroutines.BuildersKt.runBlocking(Dispatchers.getIO(), new UseCloseablesCoroutine((BooleanRef) module.U, (Function2) (kotlin.coroutines.jvm.internal.SuspendLambda) module.V, (ArrayList) module.W, null));
+            kotlinx.coroutines.BuildersKt.runBlocking(Dispatchers.getIO(), new UseCloseablesCoroutine((BooleanRef) module.U, (Function2) module.V, (ArrayList) module.W, null));
             AndroidCoreReadiness.INSTANCE.markReady();
             return true;
         } catch (Throwable error) {
@@ -190,7 +187,6 @@ public final class CommonService extends android.app.Service implements ServiceL
         Throwable error = null;
         try {
             a_2 module = serviceModule;
-            kotlinx.coroutines.CoroutineDispatcher dispatcher = Dispatchers.getDefault();
             ActionInvokeCoroutine.cleanupBlocking((BooleanRef) module.U, (ArrayList) module.W);
         } catch (Throwable e) {
             error = e;
