@@ -137,8 +137,7 @@ public final class ChannelHandler implements h0_2, c8.m_2, c8.c_2, c7.l_2, c8.d_
 
     public ChannelHandler(Context context, String name) {
         this.kind = 15;
-        // Mode 0 is Context.MODE_PRIVATE. first holds the per-name preferences and second the
-        // shared ones.
+        // first holds the per-name preferences and second the shared ones.
         this.first = context.getSharedPreferences("FlutterSecureStorageConfiguration:" + name, Context.MODE_PRIVATE);
         this.second = context.getSharedPreferences("FlutterSecureStorageConfiguration", Context.MODE_PRIVATE);
     }
@@ -162,9 +161,8 @@ public final class ChannelHandler implements h0_2, c8.m_2, c8.c_2, c7.l_2, c8.d_
         this.kind = variantTag;
         switch (variantTag) {
             case 28: {
-                d4.d_2 instance = d4.d_2.d;
                 this.first = new SparseIntArray();
-                this.second = instance;
+                this.second = d4.d_2.d;
                 break;
             }
             case 26: {
@@ -300,8 +298,8 @@ public final class ChannelHandler implements h0_2, c8.m_2, c8.c_2, c7.l_2, c8.d_
         try {
             // The snapshot is kept in first, so later calls without a callback still return it.
             this.first = Collections.unmodifiableMap(((r7.a0_2) ((r7.b0_2[]) callback.U)[0]).U);
-        } catch (IllegalStateException impl) {
-            result.f("error", impl.getMessage(), null);
+        } catch (IllegalStateException e) {
+            result.f("error", e.getMessage(), null);
             return;
         }
         result.d((Map) this.first);
@@ -330,14 +328,14 @@ public final class ChannelHandler implements h0_2, c8.m_2, c8.c_2, c7.l_2, c8.d_
             default: {
                 i0.n_2 message = (i0.n_2) authResult;
                 message.getClass();
-                i0.e_2 albumProxyCache = (i0.e_2) ((b8.a_2) this.second).U;
+                i0.e_2 processor = (i0.e_2) ((b8.a_2) this.second).U;
                 // When the flag is set, the message is closed here and never handed on.
-                if (albumProxyCache.e.get()) {
+                if (processor.e.get()) {
                     message.close();
                 } else {
-                    a0.g0_2 builder = new a0.g0_2(albumProxyCache, message, 13);
+                    a0.g0_2 onOutput = new a0.g0_2(processor, message, 13);
                     Objects.requireNonNull(message);
-                    albumProxyCache.b(builder, new o0_2(message, 9));
+                    processor.b(onOutput, new o0_2(message, 9));
                 }
                 break;
             }
@@ -348,22 +346,22 @@ public final class ChannelHandler implements h0_2, c8.m_2, c8.c_2, c7.l_2, c8.d_
     public void j(Object message) {
         switch (this.kind) {
             case 12: {
-                b8.a_2 mapping = (b8.a_2) this.second;
-                ConcurrentLinkedQueue queue = (ConcurrentLinkedQueue) mapping.U;
-                b8.u_2 interlacer = (b8.u_2) this.first;
+                b8.a_2 configurationQueue = (b8.a_2) this.second;
+                ConcurrentLinkedQueue queue = (ConcurrentLinkedQueue) configurationQueue.U;
+                b8.u_2 sentConfiguration = (b8.u_2) this.first;
                 // Removes this config generation from the shared queue once it has been answered.
-                queue.remove(interlacer);
-                if (!((ConcurrentLinkedQueue) mapping.U).isEmpty()) {
-                    Log.e("SettingsChannel", "The queue becomes empty after removing config generation " + interlacer.a);
+                queue.remove(sentConfiguration);
+                if (!queue.isEmpty()) {
+                    Log.e("SettingsChannel", "The queue becomes empty after removing config generation " + sentConfiguration.a);
                 }
                 break;
             }
             default: {
                 t7.f replyCallback = (t7.f) this.first;
-                ChannelHandler attribute = (ChannelHandler) this.second;
+                ChannelHandler outer = (ChannelHandler) this.second;
                 // Kind 16 decodes the reply with the codec of the outer handler's channel before
                 // passing it on.
-                replyCallback.a(((c8.l_2) ((b8.x_2) attribute.second).W).a(message));
+                replyCallback.a(((c8.l_2) ((b8.x_2) outer.second).W).a(message));
                 break;
             }
         }
@@ -400,22 +398,22 @@ public final class ChannelHandler implements h0_2, c8.m_2, c8.c_2, c7.l_2, c8.d_
      * map insertion order.
      */
     public l2 getAllUseCases() {
-        l2 aggregationPipeline = new l2();
-        ArrayList storeKeys = new ArrayList();
+        l2 builder = new l2();
+        ArrayList names = new ArrayList();
         for (Map.Entry entry : (Set<Map.Entry>) ((LinkedHashMap) this.second).entrySet()) {
-            z2_2 variableBindings = (z2_2) entry.getValue();
-            if (variableBindings.e) {
-                aggregationPipeline.a(variableBindings.a);
-                storeKeys.add((String) entry.getKey());
+            z2_2 info = (z2_2) entry.getValue();
+            if (info.e) {
+                builder.a(info.a);
+                names.add((String) entry.getKey());
             }
         }
-        sf.a("UseCaseAttachState", "All use case: " + storeKeys + " for camera: " + (String) this.first);
-        return aggregationPipeline;
+        sf.a("UseCaseAttachState", "All use case: " + names + " for camera: " + (String) this.first);
+        return builder;
     }
 
     /**
      * Attached use cases keep their current stream spec and resolution. Only useCases are resolved
-     * anew. If any required value is missing, the matching a_2 call runs and null is returned.
+     * anew. If any required value is missing, the matching Failures call runs and null is returned.
      */
     public e0.j_2 buildSessionConfig(int captureType, a0.d0_2 cameraInfo, ArrayList useCases, ArrayList attachedUseCases, a0.x_2 config, Range expectedFps, boolean highSpeed) {
         cameraInfo.getClass();
@@ -424,16 +422,16 @@ public final class ChannelHandler implements h0_2, c8.m_2, c8.c_2, c7.l_2, c8.d_
         ArrayList surfaceConfigs = new ArrayList();
         String cameraId = cameraInfo.c();
         cameraId.getClass();
-        Map usecaseToStreamSpec = new LinkedHashMap();
-        Map streamSpecToUseCase = new LinkedHashMap();
+        Map useCaseToStreamSpec = new LinkedHashMap();
+        Map surfaceToUseCase = new LinkedHashMap();
         for (Object obj : attachedUseCases) {
             s1_2 useCase = (s1_2) obj;
             a0.m_2 streamSpec = useCase.h;
             // Every attached use case must already have a stream spec and a resolution.
             if (streamSpec != null) {
-                n.i0_2 highSpeedSurfaceCombinationMap = (n.i0_2) this.second;
-                if (highSpeedSurfaceCombinationMap != null) {
-                    int shiftPx = useCase.g.w();
+                n.i0_2 surfaceManager = (n.i0_2) this.second;
+                if (surfaceManager != null) {
+                    int inputFormat = useCase.g.w();
                     a0.m_2 currentSpec = useCase.h;
                     Size resolution;
                     if (currentSpec != null) {
@@ -442,17 +440,16 @@ public final class ChannelHandler implements h0_2, c8.m_2, c8.c_2, c7.l_2, c8.d_
                         resolution = null;
                     }
                     if (resolution != null) {
-                        p2_2 windowInsets = useCase.g.j();
-                        m1_2 timestamp = (m1_2) highSpeedSurfaceCombinationMap.b.get(cameraId);
-                        boolean title = timestamp != null;
+                        p2_2 streamUseCase = useCase.g.j();
+                        m1_2 supportedCombination = (m1_2) surfaceManager.b.get(cameraId);
+                        boolean cameraKnown = supportedCombination != null;
                         // The camera id must be present in the supported combination list before
                         // the lookup result below is used.
-                        r2.a("No such camera id in supported combination list: ".concat(cameraId), title);
-                        a0.n_2 totalFrames = timestamp.l(shiftPx);
-                        s2_2 captureConfig = s2_2.CAPTURE_SESSION_TABLES;
-                        p2_2 consume = v2_2.e;
-                        v2_2 emit = c0.i_2.b(shiftPx, resolution, totalFrames, captureType, captureConfig, windowInsets);
-                        int captureStreamId = useCase.g.w();
+                        r2.a("No such camera id in supported combination list: ".concat(cameraId), cameraKnown);
+                        a0.n_2 sizeDefinition = supportedCombination.l(inputFormat);
+                        s2_2 configSource = s2_2.CAPTURE_SESSION_TABLES;
+                        v2_2 surfaceConfig = c0.i_2.b(inputFormat, resolution, sizeDefinition, captureType, configSource, streamUseCase);
+                        int imageFormat = useCase.g.w();
                         a0.m_2 attachedSpec = useCase.h;
                         Size attachedResolution;
                         if (attachedSpec != null) {
@@ -462,24 +459,24 @@ public final class ChannelHandler implements h0_2, c8.m_2, c8.c_2, c7.l_2, c8.d_
                         }
                         attachedResolution.getClass();
                         u.z_2 dynamicRange = streamSpec.c;
-                        ArrayList streamSpecs = m0.e_2.G(useCase);
-                        a0.y0_2 metadataParser = streamSpec.f;
+                        ArrayList captureTypes = m0.e_2.G(useCase);
+                        a0.y0_2 implementationOptions = streamSpec.f;
                         // If options are missing, the defaults are 0 for c3_2.x, a0.m_2.h for
                         // c3_2.y and false for c3_2.z.
-                        int frameCount = ((Integer) useCase.g.d(c3_2.x, 0)).intValue();
-                        e2_2 option = useCase.g;
+                        int sessionType = ((Integer) useCase.g.d(c3_2.x, 0)).intValue();
+                        e2_2 useCaseConfig = useCase.g;
                         Range defaultRange = a0.m_2.h;
-                        Range handle = (Range) option.d(c3_2.y, defaultRange);
-                        if (handle != null) {
-                            Boolean film = (Boolean) useCase.g.d(c3_2.z, Boolean.FALSE);
-                            Objects.requireNonNull(film);
-                            boolean pcwd = film;
-                            a0.f surfaceConfig = new a0.f(emit, captureStreamId, attachedResolution, dynamicRange, streamSpecs, metadataParser, frameCount, handle, pcwd);
-                            surfaceConfigs.add(surfaceConfig);
+                        Range targetFrameRate = (Range) useCaseConfig.d(c3_2.y, defaultRange);
+                        if (targetFrameRate != null) {
+                            Boolean strictOption = (Boolean) useCase.g.d(c3_2.z, Boolean.FALSE);
+                            Objects.requireNonNull(strictOption);
+                            boolean strictFrameRate = strictOption;
+                            a0.f attachedSurface = new a0.f(surfaceConfig, imageFormat, attachedResolution, dynamicRange, captureTypes, implementationOptions, sessionType, targetFrameRate, strictFrameRate);
+                            surfaceConfigs.add(attachedSurface);
                             // Both directions are recorded so that specs returned per surface
                             // config can be mapped back to their use case.
-                            streamSpecToUseCase.put(surfaceConfig, useCase);
-                            usecaseToStreamSpec.put(useCase, streamSpec);
+                            surfaceToUseCase.put(attachedSurface, useCase);
+                            useCaseToStreamSpec.put(useCase, streamSpec);
                         } else {
                             Failures.illegalArgument("Required value was null.");
                             return null;
@@ -497,15 +494,15 @@ public final class ChannelHandler implements h0_2, c8.m_2, c8.c_2, c7.l_2, c8.d_
                 return null;
             }
         }
-        Pair videoPreviewPairs = new Pair(usecaseToStreamSpec, streamSpecToUseCase);
-        Object secondValue = videoPreviewPairs.second;
+        Pair attachedMaps = new Pair(useCaseToStreamSpec, surfaceToUseCase);
+        Object secondValue = attachedMaps.second;
         secondValue.getClass();
-        Map streamSpecToUseCase2 = (Map) secondValue;
+        Map attachedSurfaceToUseCase = (Map) secondValue;
         Map availableCameraConfigs = e0.g_2.v(useCases, (f3_2) config.d(a0.x_2.a, f3_2.a), (m0_2) this.first, expectedFps);
         String cameraIdStr = cameraInfo.c();
         cameraIdStr.getClass();
         Map streamSpecMap = new LinkedHashMap();
-        int frameScore;
+        int maxFrameRate;
         if (!useCases.isEmpty()) {
             LinkedHashMap useCaseToConfigMap = new LinkedHashMap();
             LinkedHashMap useCaseConfigs = new LinkedHashMap();
@@ -516,55 +513,55 @@ public final class ChannelHandler implements h0_2, c8.m_2, c8.c_2, c7.l_2, c8.d_
             } catch (NullPointerException e) {
             }
             Size screenSize = rect != null ? b0.h_2.f(rect) : null;
-            b8.a_2 calculator = new b8.a_2(cameraInfo, screenSize);
-            boolean isTotalRateLimited = false;
-            for (Object obj2 : useCases) {
-                s1_2 useCase2 = (s1_2) obj2;
-                Object configEntry = availableCameraConfigs.get(useCase2);
+            b8.a_2 sizeSorter = new b8.a_2(cameraInfo, screenSize);
+            boolean previewStabilization = false;
+            for (Object obj : useCases) {
+                s1_2 useCase = (s1_2) obj;
+                Object configEntry = availableCameraConfigs.get(useCase);
                 if (configEntry != null) {
                     e0.f availableCameraConfig = (e0.f) configEntry;
-                    c3_2 config2 = useCase2.m(cameraInfo, availableCameraConfig.a, availableCameraConfig.b);
-                    config2.getClass();
-                    useCaseToConfigMap.put(config2, useCase2);
-                    useCaseConfigs.put(config2, calculator.T(config2));
-                    // A single config reporting 2 sets the flag for the whole call.
-                    if (config2.z() == 2) {
-                        isTotalRateLimited = true;
+                    c3_2 newConfig = useCase.m(cameraInfo, availableCameraConfig.a, availableCameraConfig.b);
+                    newConfig.getClass();
+                    useCaseToConfigMap.put(newConfig, useCase);
+                    useCaseConfigs.put(newConfig, sizeSorter.T(newConfig));
+                    // Stabilization on (2) in any one config sets the flag for the whole call.
+                    if (newConfig.z() == 2) {
+                        previewStabilization = true;
                     }
                 } else {
                     Failures.illegalArgument("Required value was null.");
                     return null;
                 }
             }
-            n.i0_2 surfaceCombinationMap = (n.i0_2) this.second;
-            if (surfaceCombinationMap != null) {
-                Set frameSet = streamSpecToUseCase2.keySet();
-                ArrayList frameList = new ArrayList(frameSet);
-                boolean isPetite = false;
+            n.i0_2 surfaceManager = (n.i0_2) this.second;
+            if (surfaceManager != null) {
+                Set attachedSurfaces = attachedSurfaceToUseCase.keySet();
+                ArrayList attachedSurfaceList = new ArrayList(attachedSurfaces);
+                boolean hasVideoCapture = false;
                 // The flag is set as soon as any use case satisfies e0.g_2.z.
-                for (Object obj5b : useCases) {
-                    if (e0.g_2.z((s1_2) obj5b)) {
-                        isPetite = true;
+                for (Object candidate : useCases) {
+                    if (e0.g_2.z((s1_2) candidate)) {
+                        hasVideoCapture = true;
                         break;
                     }
                 }
-                boolean hasNewCapture = ((Map) useCaseConfigs).isEmpty();
+                boolean noNewConfigs = useCaseConfigs.isEmpty();
                 // Fails when there are no configs to resolve.
-                r2.a("No new use cases to be bound.", hasNewCapture ^ true);
-                m1_2 callback = (m1_2) surfaceCombinationMap.b.get(cameraIdStr);
-                boolean ready = callback != null;
-                r2.a("No such camera id in supported combination list: ".concat(cameraIdStr), ready);
-                w2_2 streams = callback.j(captureType, frameList, useCaseConfigs, isTotalRateLimited, isPetite, highSpeed);
-                Map rateLimiters = streams.a;
-                Map resultResolution = streams.b;
-                frameScore = streams.c;
+                r2.a("No new use cases to be bound.", !noNewConfigs);
+                m1_2 supportedCombination = (m1_2) surfaceManager.b.get(cameraIdStr);
+                boolean cameraKnown = supportedCombination != null;
+                r2.a("No such camera id in supported combination list: ".concat(cameraIdStr), cameraKnown);
+                w2_2 queryResult = supportedCombination.j(captureType, attachedSurfaceList, useCaseConfigs, previewStabilization, hasVideoCapture, highSpeed);
+                Map newSpecs = queryResult.a;
+                Map attachedSpecs = queryResult.b;
+                maxFrameRate = queryResult.c;
                 // Every newly configured use case must receive a spec. One missing spec aborts the
                 // whole call.
                 for (Map.Entry item : (Set<Map.Entry>) useCaseToConfigMap.entrySet()) {
-                    Object filtered = item.getValue();
-                    Object removedStream = rateLimiters.get(item.getKey());
-                    if (removedStream != null) {
-                        streamSpecMap.put(filtered, removedStream);
+                    Object boundUseCase = item.getValue();
+                    Object spec = newSpecs.get(item.getKey());
+                    if (spec != null) {
+                        streamSpecMap.put(boundUseCase, spec);
                     } else {
                         Failures.illegalArgument("Required value was null.");
                         return null;
@@ -572,12 +569,12 @@ public final class ChannelHandler implements h0_2, c8.m_2, c8.c_2, c7.l_2, c8.d_
                 }
                 // Only keys that came from attached use cases are mapped back. Any other key in
                 // the result is ignored.
-                for (Map.Entry entry : (Set<Map.Entry>) resultResolution.entrySet()) {
+                for (Map.Entry entry : (Set<Map.Entry>) attachedSpecs.entrySet()) {
                     Object key = entry.getKey();
-                    if (streamSpecToUseCase2.containsKey(key)) {
-                        Object metricHandler = streamSpecToUseCase2.get(entry.getKey());
-                        if (metricHandler != null) {
-                            streamSpecMap.put(metricHandler, entry.getValue());
+                    if (attachedSurfaceToUseCase.containsKey(key)) {
+                        Object attachedUseCase = attachedSurfaceToUseCase.get(entry.getKey());
+                        if (attachedUseCase != null) {
+                            streamSpecMap.put(attachedUseCase, entry.getValue());
                         } else {
                             Failures.illegalArgument("Required value was null.");
                             return null;
@@ -589,17 +586,17 @@ public final class ChannelHandler implements h0_2, c8.m_2, c8.c_2, c7.l_2, c8.d_
                 return null;
             }
         } else {
-            // With no new use cases nothing is scored, and Integer.MAX_VALUE is reported.
-            frameScore = Integer.MAX_VALUE;
+            // With no new use cases nothing is queried, and Integer.MAX_VALUE is reported.
+            maxFrameRate = Integer.MAX_VALUE;
         }
-        Object firstValue = videoPreviewPairs.first;
+        Object firstValue = attachedMaps.first;
         firstValue.getClass();
         Map useCaseToStreamSpecMap = (Map) firstValue;
         // Attached specs go in first and new specs second. putAll overwrites shared keys, so newly
         // computed specs win.
         Map mergedMap = new LinkedHashMap(useCaseToStreamSpecMap);
         mergedMap.putAll(streamSpecMap);
-        return new e0.j_2(frameScore, mergedMap);
+        return new e0.j_2(maxFrameRate, mergedMap);
     }
 
     @Override
@@ -637,19 +634,19 @@ public final class ChannelHandler implements h0_2, c8.m_2, c8.c_2, c7.l_2, c8.d_
     }
 
     public l2 getActiveUseCases() {
-        l2 aggregationPipeline = new l2();
-        ArrayList storeKeys = new ArrayList();
+        l2 builder = new l2();
+        ArrayList names = new ArrayList();
         for (Map.Entry entry : (Set<Map.Entry>) ((LinkedHashMap) this.second).entrySet()) {
-            z2_2 variableBindings = (z2_2) entry.getValue();
+            z2_2 info = (z2_2) entry.getValue();
             // Requires both flags. An active use case that is not attached is left out.
-            if (variableBindings.f && variableBindings.e) {
-                String path = (String) entry.getKey();
-                aggregationPipeline.a(variableBindings.a);
-                storeKeys.add(path);
+            if (info.f && info.e) {
+                String name = (String) entry.getKey();
+                builder.a(info.a);
+                names.add(name);
             }
         }
-        sf.a("UseCaseAttachState", "Active and attached use case: " + storeKeys + " for camera: " + (String) this.first);
-        return aggregationPipeline;
+        sf.a("UseCaseAttachState", "Active and attached use case: " + names + " for camera: " + (String) this.first);
+        return builder;
     }
 
     public Collection getAttachedSurfaces() {
@@ -662,20 +659,20 @@ public final class ChannelHandler implements h0_2, c8.m_2, c8.c_2, c7.l_2, c8.d_
         return Collections.unmodifiableCollection(attachedSurfaces);
     }
 
-    public boolean isUseCaseActive(String validator) {
-        LinkedHashMap inputStateMap = (LinkedHashMap) this.second;
+    public boolean isUseCaseActive(String name) {
+        LinkedHashMap useCases = (LinkedHashMap) this.second;
         // A name that is not present counts as inactive.
-        return inputStateMap.containsKey(validator) && ((z2_2) inputStateMap.get(validator)).f;
+        return useCases.containsKey(name) && ((z2_2) useCases.get(name)).f;
     }
 
     public Bundle consumeRestoredState(String forKey) {
-        c2.b_2 dispatcher = (c2.b_2) this.first;
+        c2.b_2 registry = (c2.b_2) this.first;
         // Restored state can only be read after the restore step has run (g).
-        if (!dispatcher.g) {
+        if (!registry.g) {
             Failures.illegalState("You can 'consumeRestoredStateForKey' only after the corresponding component has moved to the 'CREATED' state");
             return null;
         }
-        Bundle state = dispatcher.f;
+        Bundle state = registry.f;
         if (state == null) {
             return null;
         }
@@ -684,7 +681,7 @@ public final class ChannelHandler implements h0_2, c8.m_2, c8.c_2, c7.l_2, c8.d_
         Bundle outState = state.containsKey(forKey) ? f2_2.a(forKey, state) : null;
         state.remove(forKey);
         if (state.isEmpty()) {
-            dispatcher.f = null;
+            registry.f = null;
         }
         return outState;
     }
@@ -699,16 +696,16 @@ public final class ChannelHandler implements h0_2, c8.m_2, c8.c_2, c7.l_2, c8.d_
      * second may be a Map or a JSONObject. A missing key or a null second gives null. Any other
      * type throws ClassCastException.
      */
-    public Object getValue(String typAttr) {
+    public Object getValue(String key) {
         Object settings = this.second;
         if (settings == null) {
             return null;
         }
         if (settings instanceof Map) {
-            return ((Map) settings).get(typAttr);
+            return ((Map) settings).get(key);
         }
         if (settings instanceof JSONObject) {
-            return ((JSONObject) settings).opt(typAttr);
+            return ((JSONObject) settings).opt(key);
         }
         Failures.classCast();
         return null;
@@ -760,13 +757,13 @@ public final class ChannelHandler implements h0_2, c8.m_2, c8.c_2, c7.l_2, c8.d_
 
     public void registerSavedStateProvider(String key, b2.d_2 provider) {
         provider.getClass();
-        c2.b_2 dispatcher = (c2.b_2) this.first;
-        Object lock = dispatcher.c;
-        // The check and the put happen under the dispatcher lock, so two callers cannot both
+        c2.b_2 registry = (c2.b_2) this.first;
+        Object lock = registry.c;
+        // The check and the put happen under the registry lock, so two callers cannot both
         // register the same key. The second one throws.
         synchronized (lock) {
-            if (!dispatcher.d.containsKey(key)) {
-                dispatcher.d.put(key, provider);
+            if (!registry.d.containsKey(key)) {
+                registry.d.put(key, provider);
             } else {
                 throw new IllegalArgumentException("SavedStateProvider with the given key is already registered");
             }
