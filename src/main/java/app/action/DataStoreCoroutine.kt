@@ -1,7 +1,7 @@
 package app.action
 
-import app.options.ServiceOptions
 import com.mivario.clash.service.RemoteService
+import com.mivario.clash.service.models.VpnOptions
 import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.withContext
@@ -14,7 +14,7 @@ class DataStoreCoroutine private constructor(
     private val extra: Any?,
 ) : suspend () -> Any? {
 
-    constructor(service: RemoteService, command: String, options: ServiceOptions, argument: String) :
+    constructor(service: RemoteService, command: String, options: VpnOptions, argument: String) :
         this(2, service, command, options, argument)
 
     constructor(dataRef: Ref.ObjectRef<Any?>, store: StoreImpl, versionRef: Ref.IntRef) :
@@ -59,7 +59,7 @@ class DataStoreCoroutine private constructor(
             newValue
         }
         else -> {
-            (owner as RemoteService).dispatch(input as String, subject as ServiceOptions, extra as String)
+            (owner as RemoteService).dispatch(input as String, subject as VpnOptions, extra as String)
             Unit
         }
     }

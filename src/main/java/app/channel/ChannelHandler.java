@@ -74,19 +74,19 @@ public final class ChannelHandler implements h0_2, c8.m_2, c8.c_2, c7.l_2, c8.d_
 
     // region <init> overloads
 
-    public ChannelHandler(Object signature, Object id, int variantTag) {
+    public ChannelHandler(Object secondValue, Object firstValue, int variantTag) {
         this.kind = variantTag;
-        this.second = signature;
-        this.first = id;
+        this.second = secondValue;
+        this.first = firstValue;
     }
 
     /**
      * The boolean only tells this overload apart from the three-argument one. It is never read.
      */
-    public ChannelHandler(Object targetCallback, Object validator, int variantTag, boolean unused) {
+    public ChannelHandler(Object firstValue, Object secondValue, int variantTag, boolean unused) {
         this.kind = variantTag;
-        this.first = targetCallback;
-        this.second = validator;
+        this.first = firstValue;
+        this.second = secondValue;
     }
 
     public ChannelHandler(Object target) {

@@ -20,10 +20,6 @@ import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-typealias RemoteConnection = ServiceConnector<*>
-
-typealias CoroutineOwner = ServiceConnector<*>
-
 /** Binding calls go to the main thread, as Android expects them. */
 private val mainThread = Executor { Handler(Looper.getMainLooper()).post(it) }.asCoroutineDispatcher()
 

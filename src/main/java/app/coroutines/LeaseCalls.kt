@@ -3,8 +3,8 @@ package app.coroutines
 import android.os.Binder
 import android.os.IBinder
 import android.os.Parcel
-import app.core.CoroutineOwner
 import app.core.NativeLogWriter
+import app.core.ServiceConnector
 import app.core.ServiceEvent
 import app.flow.ResultFlow
 import app.logging.ErrorLogger
@@ -31,7 +31,7 @@ import kotlinx.coroutines.withContext
 typealias ServiceCallback = (String) -> Unit
 
 /** The bound LeaseApi, or the connector's message as the failure. */
-internal suspend fun CoroutineOwner.awaitApi(): LeaseApi {
+internal suspend fun ServiceConnector<*>.awaitApi(): LeaseApi {
     val result = ResultFlow(resultState, 1).first()
     return result.first as LeaseApi? ?: throw Exception(result.second as String?)
 }
@@ -41,7 +41,7 @@ internal suspend fun CoroutineOwner.awaitApi(): LeaseApi {
 private fun Any.asBlock() = this as suspend CoroutineScope.() -> Any?
 
 class StartVpnCall(
-    private val owner: CoroutineOwner,
+    private val owner: ServiceConnector<*>,
     private val options: VpnOptions,
     private val leaseTime: Long,
 ) : suspend (CoroutineScope) -> Any? {
@@ -51,13 +51,13 @@ class StartVpnCall(
     }
 }
 
-class ResolveExpiryCall(private val owner: CoroutineOwner, private val leaseTime: Long) : suspend (CoroutineScope) -> Any? {
+class ResolveExpiryCall(private val owner: ServiceConnector<*>, private val leaseTime: Long) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? =
         withContext(Dispatchers.Default, ServiceCallCoroutine(owner.awaitApi(), null, leaseTime).asBlock())
 }
 
 class SendRequestCall(
-    private val owner: CoroutineOwner,
+    private val owner: ServiceConnector<*>,
     private val method: String,
     private val data: String,
     private val items: MutableList<Any?>,
@@ -79,13 +79,13 @@ fun runEngine(
     errorHandler: () -> Unit,
 ): Unit? = (engine as LeaseApi).setup(path, tag, ServiceCallbackStub(items, callback, 1), VoidCallbackStub(errorHandler))
 
-class UpdateNotificationCall(private val owner: CoroutineOwner, private val params: NotificationParams) :
+class UpdateNotificationCall(private val owner: ServiceConnector<*>, private val params: NotificationParams) :
     suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? = owner.awaitApi().updateNotification(params)
 }
 
 class CollectResultsCall(
-    private val owner: CoroutineOwner,
+    private val owner: ServiceConnector<*>,
     private val receiver: Receiver,
     private val results: ConcurrentHashMap<Any?, Any?>,
 ) : suspend (CoroutineScope) -> Any? {
@@ -94,7 +94,7 @@ class CollectResultsCall(
 }
 
 class CollectItemsCall(
-    private val owner: CoroutineOwner,
+    private val owner: ServiceConnector<*>,
     private val handlerName: String,
     private val items: MutableList<Any?>,
     private val receiver: Receiver,
@@ -106,14 +106,14 @@ class CollectItemsCall(
 }
 
 /** Kind 0 reads the offline-lease expiry the service holds, kind 1 its session's start time. */
-class ServiceQuery(private val owner: CoroutineOwner, private val kind: Int) : suspend (CoroutineScope) -> Any? {
+class ServiceQuery(private val owner: ServiceConnector<*>, private val kind: Int) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? {
         val api = owner.awaitApi()
         return if (kind == 0) withContext(Dispatchers.Default, ThumbnailCoroutine(api, null, 0).asBlock()) else api.startTime
     }
 }
 
-class SetLeaseActiveCall(private val owner: CoroutineOwner, private val active: Boolean) : suspend (CoroutineScope) -> Any? {
+class SetLeaseActiveCall(private val owner: ServiceConnector<*>, private val active: Boolean) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? = owner.awaitApi().setLeaseActive(active)
 }
 

@@ -25,14 +25,14 @@ class LeaseCheckJob private constructor(
         when (kind) {
             // Holding the mutex keeps the stop check and start together, so two checks cannot both
             // start.
-            0 -> ModuleHandleHolder.mutex.withLock {
-                if (ModuleHandleHolder.runState.value != RunState.STOP) {
+            0 -> ServiceStateHolder.mutex.withLock {
+                if (ServiceStateHolder.runState.value != RunState.STOP) {
                     return@withLock
                 }
                 val context = NativeLogWriter.application
                 val expiry = context.getSharedPreferences("hosted_offline_lease", Context.MODE_PRIVATE)
                     .getLong("expires_at_epoch_ms", -1L)
-                ModuleHandleHolder.leaseExpiry = expiry
+                ServiceStateHolder.leaseExpiry = expiry
                 LeaseService.resolveExpiry(expiry)
                 // An expired lease keeps the service stopped
                 if (expiry >= 0L && expiry <= System.currentTimeMillis()) {
@@ -45,8 +45,8 @@ class LeaseCheckJob private constructor(
                 } catch (e: Exception) {
                     SharedState()
                 }
-                ModuleHandleHolder.sharedState = state
-                ModuleHandleHolder.start()
+                ServiceStateHolder.sharedState = state
+                ServiceStateHolder.start()
             }
             else -> if (ServiceState.lease == leaseTime) {
                 service!!.stopForOfflineLease(leaseTime)

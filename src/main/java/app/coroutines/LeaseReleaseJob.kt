@@ -6,7 +6,7 @@ package app.coroutines
 class LeaseReleaseJob(private val kind: Int) : suspend () -> Unit {
     override suspend fun invoke() {
         when (kind) {
-            0 -> ModuleHandleHolder.refresh(true)
+            0 -> ServiceStateHolder.refresh(true)
             // The call made in this branch always has a null receiver
             else -> throw NullPointerException()
         }

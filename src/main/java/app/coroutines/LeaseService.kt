@@ -1,9 +1,9 @@
 package app.coroutines
 
+import app.core.ServiceConnector
 import bridge.Receiver
 import com.mivario.clash.service.models.NotificationParams
 import com.mivario.clash.service.models.VpnOptions
-import app.core.CoroutineOwner
 import app.logging.ErrorLogger
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -16,12 +16,12 @@ import java.util.concurrent.atomic.AtomicBoolean
 object LeaseService {
 
     /**
-     * Created on first access; getService casts the value to CoroutineOwner, so any other type
+     * Created on first access; getService casts the value to ServiceConnector, so any other type
      * fails there with ClassCastException.
      */
     val scope = lazy(ServiceFunction(0))
 
-    fun getService(): CoroutineOwner = scope.value as CoroutineOwner
+    fun getService(): ServiceConnector<*> = scope.value as ServiceConnector<*>
 
     /**
      * A failed call or a null result both come back as 0L, so callers cannot tell them apart.

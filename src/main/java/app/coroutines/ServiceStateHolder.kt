@@ -20,8 +20,6 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
-typealias ModuleHandleHolder = ServiceStateHolder
-
 /** The main process's run state, driven by the UI, the shortcuts, the tile and the startup check. */
 object ServiceStateHolder {
     @JvmField var activityRef: WeakReference<Activity>? = null

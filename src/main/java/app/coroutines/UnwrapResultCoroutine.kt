@@ -1,6 +1,6 @@
 package app.coroutines
 
-import app.core.CoroutineOwner
+import app.core.ServiceConnector
 import app.flow.ResultFlow
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  * message is thrown.
  */
 suspend fun unwrapResultCoroutine(
-    scope: CoroutineOwner,
+    scope: ServiceConnector<*>,
     path: String,
     tag: String,
     items: List<Any>,

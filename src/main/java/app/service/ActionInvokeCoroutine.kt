@@ -2,7 +2,6 @@ package app.service
 
 import app.core.NativeLogWriter
 import app.util.ModuleDispatcher
-import app.util.Closeable
 import kotlin.jvm.internal.Ref
 import com.mivario.clash.service.RemoteService
 import kotlin.coroutines.resume
@@ -14,7 +13,7 @@ import kotlinx.coroutines.sync.withLock
 class ActionInvokeCoroutine(
     private val continuation: CancellableContinuation<Unit>,
     private val service: RemoteService,
-    private val callback: InvokeCallback,
+    private val callback: CallbackInterface,
     private val method: String,
     private val action: String,
 ) {
@@ -36,7 +35,7 @@ class ActionInvokeCoroutine(
     companion object {
         suspend fun cleanup(
             registry: Ref.BooleanRef,
-            snapshot: ArrayList<Closeable>,
+            snapshot: ArrayList<AutoCloseable>,
         ) {
             // The whole cleanup runs under the shared dispatcher mutex, so it never overlaps other
             // holders of that lock.
@@ -61,7 +60,7 @@ class ActionInvokeCoroutine(
 
         /** The blocking form CommonService and VpnService call when they stop. */
         @JvmStatic
-        fun cleanupBlocking(registry: Ref.BooleanRef, snapshot: ArrayList<Closeable>) =
+        fun cleanupBlocking(registry: Ref.BooleanRef, snapshot: ArrayList<AutoCloseable>) =
             runBlocking(Dispatchers.IO) { cleanup(registry, snapshot) }
     }
 }

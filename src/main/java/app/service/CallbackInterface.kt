@@ -9,5 +9,3 @@ import android.os.IInterface
 interface CallbackInterface : IInterface {
     fun dispatch(bytes: ByteArray?, last: Boolean, ack: AckInterface?)
 }
-
-typealias InvokeCallback = CallbackInterface

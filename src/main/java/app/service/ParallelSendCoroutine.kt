@@ -8,7 +8,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 class ParallelSendCoroutine{
     companion object {
-        suspend fun sendAll(items: List<ByteArray>, callback: InvokeCallback): Boolean {
+        suspend fun sendAll(items: List<ByteArray>, callback: CallbackInterface): Boolean {
             // Chunks are sent one at a time, each waiting for its ack. An empty list sends nothing
             // and still returns true.
             items.forEachIndexed { i, data ->

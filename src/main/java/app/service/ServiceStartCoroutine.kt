@@ -1,21 +1,21 @@
 package app.service
 
-import app.core.RemoteConnection
-import app.flow.CancellableWrapper
+import app.core.ServiceConnector
+import app.flow.ResultFlow
 import com.mivario.clash.service.RemoteService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 
 class ServiceStartCoroutine(
-    private val owner: RemoteConnection,
+    private val owner: ServiceConnector<*>,
     private val service: RemoteService,
     private val kind: Int,
 ) {
     suspend fun invokeSuspend(): Any? {
         // Suspends until the wrapped connection state emits its first value.
         val result =
-            CancellableWrapper(
+            ResultFlow(
                 owner.connectionState,
                 1,
             ).first()

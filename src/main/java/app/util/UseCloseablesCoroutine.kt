@@ -6,7 +6,7 @@ import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun Ref.BooleanRef.useCloseables(
-    closeables: ArrayList<Closeable>,
+    closeables: ArrayList<AutoCloseable>,
     block: suspend CloseableScope.() -> Unit,
 ) {
     ModuleDispatcher.mutex.withLock {
@@ -37,7 +37,7 @@ internal suspend fun Ref.BooleanRef.useCloseables(
 class UseCloseablesCoroutine(
     private val ref: Ref.BooleanRef,
     private val block: suspend CloseableScope.() -> Unit,
-    private val list: ArrayList<Closeable>,
+    private val list: ArrayList<AutoCloseable>,
     completion: Continuation<*>?,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = ref.useCloseables(list, block)

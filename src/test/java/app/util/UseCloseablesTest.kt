@@ -13,7 +13,7 @@ class UseCloseablesTest {
     @Test
     fun aFailedBlockClosesWhatItRegisteredNewestFirstAndCanRunAgain() {
         val ref = Ref.BooleanRef()
-        val modules = ArrayList<Closeable>()
+        val modules = ArrayList<AutoCloseable>()
         val closed = ArrayList<Int>()
         var fail = true
         val block: suspend CloseableScope.() -> Unit = {

@@ -1,3 +1,0 @@
-package app.options
-
-typealias ServiceOptions = com.mivario.clash.service.models.VpnOptions
