@@ -15,9 +15,9 @@ public final class DelayedContinuation extends kotlin.coroutines.jvm.internal.Co
     public final Object invokeSuspend(Object p0) {
         this.result = p0;
         this.label |= Integer.MIN_VALUE;
-        // Re-enters awaitDelay with 0L and this continuation. A suspended marker passes through,
+        // Re-enters resolveExpiry with 0L and this continuation. A suspended marker passes through,
         // and any other result is wrapped.
-        Object res = this.owner.awaitDelay(0L, this);
+        Object res = this.owner.resolveExpiry(0L, this);
         if (res == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return res;
         }

@@ -35,13 +35,13 @@ object LeaseService {
      * Every failure thrown by the call, including cancellation, is returned inside the Result
      * instead of being rethrown.
      */
-    @JvmName("awaitDelay")
+    @JvmName("resolveExpiry")
     suspend fun resolveExpiry(leaseTime: Long): Result<Any?> =
         getService().let { service ->
             runCatching { coroutineScope(ResolveExpiryCall(service, leaseTime)) }
         }
 
-    @JvmName("setup")
+    @JvmName("sendRequest")
     suspend fun sendRequest(
         method: String,
         data: String,
@@ -55,7 +55,7 @@ object LeaseService {
         }
     }
 
-    @JvmName("query")
+    @JvmName("updateNotification")
     suspend fun updateNotification(params: NotificationParams): Result<Any?> =
         getService().let { service ->
             runCatching { coroutineScope(UpdateNotificationCall(service, params)) }
@@ -69,7 +69,7 @@ object LeaseService {
         }
     }
 
-    @JvmName("invokeAction")
+    @JvmName("collectItems")
     suspend fun collectItems(handlerName: String, receiver: Receiver): Result<Any?> {
         val items = Collections.synchronizedList(ArrayList<Any?>())
         return getService().let { service ->
@@ -94,7 +94,6 @@ object LeaseService {
     /**
      * Same 0L fallback as startVpnLease when the query fails or returns null.
      */
-    @JvmName("connect")
     suspend fun readStartTime(): Long =
         getService().let { service ->
             runCatching { coroutineScope(ServiceQuery(service, 1)) }

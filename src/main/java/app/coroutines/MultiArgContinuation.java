@@ -15,9 +15,9 @@ public final class MultiArgContinuation extends kotlin.coroutines.jvm.internal.C
     public final Object invokeSuspend(Object p0) {
         this.result = p0;
         this.label |= Integer.MIN_VALUE;
-        // Re-enters setup with all four arguments null. A suspended marker passes through, and
-        // anything else is wrapped in a kotlin.Result.
-        Object res = this.owner.setup(null, null, null, null, this);
+        // Re-enters sendRequest with all four arguments null. A suspended marker passes through,
+        // and anything else is wrapped in a kotlin.Result.
+        Object res = this.owner.sendRequest(null, null, null, null, this);
         if (res == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return res;
         }

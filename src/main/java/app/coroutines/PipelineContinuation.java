@@ -15,9 +15,9 @@ public final class PipelineContinuation extends kotlin.coroutines.jvm.internal.C
     public final Object invokeSuspend(Object p0) {
         this.result = p0;
         this.label |= Integer.MIN_VALUE;
-        // Re-enters invokeAction with both arguments null. A suspended marker passes through, and
+        // Re-enters collectItems with both arguments null. A suspended marker passes through, and
         // any other result is wrapped in a kotlin.Result.
-        Object res = this.owner.invokeAction(null, null, this);
+        Object res = this.owner.collectItems(null, null, this);
         if (res == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return res;
         }

@@ -15,9 +15,9 @@ public final class ResultContinuation extends kotlin.coroutines.jvm.internal.Con
     public final Object invokeSuspend(Object p0) {
         this.result = p0;
         this.label |= Integer.MIN_VALUE;
-        // Re-enters query with a null argument. A suspended marker passes through, and any other
-        // result is wrapped in a kotlin.Result.
-        Object res = this.owner.query(null, this);
+        // Re-enters updateNotification with a null argument. A suspended marker passes through, and
+        // any other result is wrapped in a kotlin.Result.
+        Object res = this.owner.updateNotification(null, this);
         if (res == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return res;
         }

@@ -15,7 +15,8 @@ public final class SimpleContinuation extends kotlin.coroutines.jvm.internal.Con
     public final Object invokeSuspend(Object p0) {
         this.result = p0;
         this.label |= Integer.MIN_VALUE;
-        // Unlike query or setup, the result of connect is returned unwrapped, suspended or not.
-        return this.owner.connect(this);
+        // Unlike updateNotification or sendRequest, the result of readStartTime is returned
+        // unwrapped, suspended or not.
+        return this.owner.readStartTime(this);
     }
 }

@@ -11,8 +11,8 @@ import com.mivario.clash.service.RemoteService;
 import com.mivario.clash.service.VpnService;
 
 import app.core.CrashHandler;
-import app.core.GlobalState;
 import app.core.InstallStamp;
+import app.core.NativeLogWriter;
 import app.core.StartupTrace;
 import app.core.UpgradeGuard;
 
@@ -42,7 +42,7 @@ public final class Application extends android.app.Application {
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, defaultHandler));
             StartupTrace.logStartup(this);
         }
-        GlobalState.application = this;
+        NativeLogWriter.application = this;
         StartupTrace.mark("global_state.initialized");
         StartupTrace.mark("application.ready");
     }
@@ -81,7 +81,7 @@ public final class Application extends android.app.Application {
         if (upgradeGuard.check()) {
             return;
         }
-        GlobalState.appendNativeLog("Application startup: clearing pre-upgrade services");
+        NativeLogWriter.appendNativeLog("Application startup: clearing pre-upgrade services");
         stopService(new Intent(this, RemoteService.class));
         stopService(new Intent(this, VpnService.class));
         stopService(new Intent(this, CommonService.class));

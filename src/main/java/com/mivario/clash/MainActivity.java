@@ -4,7 +4,7 @@ import app.coroutines.ActionCommand;
 import app.coroutines.ServiceStateHolder;
 import app.plugins.SyncHost;
 
-import app.core.GlobalState;
+import app.core.NativeLogWriter;
 
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.SupervisorKt;
@@ -22,8 +22,8 @@ import java.lang.ref.WeakReference;
 public final class MainActivity extends d_2 implements CoroutineScope {
     @Override
     public final void onDestroy() {
-        // The command is handed to GlobalState.INSTANCE rather than this activity's own scope.
-        BuildersKt.launch(GlobalState.INSTANCE, EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ActionCommand(2, null, 2));
+        // The command is handed to NativeLogWriter.INSTANCE rather than this activity's own scope.
+        BuildersKt.launch(NativeLogWriter.INSTANCE, EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ActionCommand(2, null, 2));
         // Cleared before super.onDestroy so no reference to the destroyed activity remains.
         ServiceStateHolder.activityRef = null;
         super.onDestroy();

@@ -12,8 +12,8 @@ import com.mivario.clash.service.VpnService;
 import app.coroutines.RunState;
 import app.coroutines.ServiceStateHolder;
 
-import app.core.GlobalState;
 import app.core.InstallStamp;
+import app.core.NativeLogWriter;
 import app.core.UpgradeGuard;
 
 import java.io.File;
@@ -38,7 +38,7 @@ public final class PackageReplacedReceiver extends android.content.BroadcastRece
             // reading it does not see a running state during teardown.
             ServiceStateHolder.startTime = 0L;
             ServiceStateHolder.runState.setValue(RunState.STOP);
-            GlobalState.appendNativeLog("Package replaced: stopping pre-upgrade Android services");
+            NativeLogWriter.appendNativeLog("Package replaced: stopping pre-upgrade Android services");
             appContext.stopService(new Intent(appContext, RemoteService.class));
             appContext.stopService(new Intent(appContext, VpnService.class));
             appContext.stopService(new Intent(appContext, CommonService.class));

@@ -33,7 +33,7 @@ public class AppStartTest {
             assertEquals(List.of(crash), previous);
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(installed);
-            GlobalState.application = app;
+            NativeLogWriter.application = app;
         }
         String log = FilesKt.readText(new File(app.getFilesDir(), ".flclash/logs/android_native.log"), kotlin.text.Charsets.UTF_8);
         assertTrue(log, log.contains("Startup trace:\nevent=PROCESS_START"));

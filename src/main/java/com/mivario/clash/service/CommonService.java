@@ -13,8 +13,8 @@ import app.modules.ModuleFactory;
 
 import app.common.ByteFormatter;
 
-import app.core.GlobalState;
 import app.core.InstallStamp;
+import app.core.NativeLogWriter;
 import app.core.ServiceEvent;
 import app.core.StartupTrace;
 import app.core.UpgradeGuard;
@@ -65,7 +65,7 @@ public final class CommonService extends android.app.Service implements ServiceL
     public final void onCreate() {
         super.onCreate();
         StartupTrace.mark("common.onCreate");
-        GlobalState.appendNativeLog("Common service create pid=" + android.os.Process.myPid());
+        NativeLogWriter.appendNativeLog("Common service create pid=" + android.os.Process.myPid());
         UpgradeGuard upgradeGuard = new UpgradeGuard(
                 new java.io.File(getFilesDir(), ".android_upgrade_guard"),
                 new InstallStamp(this),
@@ -74,11 +74,11 @@ public final class CommonService extends android.app.Service implements ServiceL
         // While the guard check fails, the service stops itself right away and no SERVICE_CREATED
         // event is sent.
         if (!upgradeGuard.check()) {
-            GlobalState.appendNativeLog("Common service creation blocked until foreground start");
+            NativeLogWriter.appendNativeLog("Common service creation blocked until foreground start");
             stopSelf();
             return;
         }
-        GlobalState.appendNativeLog("Service create");
+        NativeLogWriter.appendNativeLog("Service create");
         ByteFormatter.sendEvent(ServiceEvent.SERVICE_CREATED);
     }
 
@@ -110,7 +110,7 @@ public final class CommonService extends android.app.Service implements ServiceL
         } catch (Throwable error) {
             String message = error.getMessage();
             // Falls back to the exception's simple class name when it has no message.
-            GlobalState.appendNativeLog("Common service start failed: "
+            NativeLogWriter.appendNativeLog("Common service start failed: "
                     .concat(message == null ? error.getClass().getSimpleName() : message));
             // stop() resets running and readiness and stops the service. The lock is already held
             // here, and Java monitors are reentrant, so this does not deadlock.
@@ -131,14 +131,14 @@ public final class CommonService extends android.app.Service implements ServiceL
         }
         if (error != null) {
             String message = error.getMessage();
-            ErrorLogger.warn("Core.forceGC failed: ", message == null ? error.getClass().getSimpleName() : message, GlobalState.INSTANCE);
+            ErrorLogger.warn("Core.forceGC failed: ", message == null ? error.getClass().getSimpleName() : message, NativeLogWriter.INSTANCE);
         }
         super.onLowMemory();
     }
 
     @Override
     public final void onTaskRemoved(android.content.Intent rootIntent) {
-        GlobalState.appendNativeLog("Common service task removed pid=" + android.os.Process.myPid());
+        NativeLogWriter.appendNativeLog("Common service task removed pid=" + android.os.Process.myPid());
         super.onTaskRemoved(rootIntent);
     }
 
@@ -154,19 +154,19 @@ public final class CommonService extends android.app.Service implements ServiceL
         // Set first so a later start() on this instance returns false.
         destroyed = true;
         StartupTrace.mark("common.onDestroy");
-        GlobalState.appendNativeLog("Common service destroy pid=" + android.os.Process.myPid());
+        NativeLogWriter.appendNativeLog("Common service destroy pid=" + android.os.Process.myPid());
         // The destroyed event is sent only when this call actually stopped the core. After an
         // earlier stop(), stopCore returns false and no event is sent.
         if (stopCore()) {
             Throwable error = null;
             try {
-                GlobalState.appendNativeLog("Service destroy");
+                NativeLogWriter.appendNativeLog("Service destroy");
                 ByteFormatter.sendEvent(ServiceEvent.SERVICE_DESTROYED);
             } catch (Throwable e) {
                 error = e;
             }
             if (error != null) {
-                GlobalState.appendNativeLog("Common service destroy notification failed: " + error.getMessage());
+                NativeLogWriter.appendNativeLog("Common service destroy notification failed: " + error.getMessage());
             }
         }
         super.onDestroy();
@@ -193,7 +193,7 @@ public final class CommonService extends android.app.Service implements ServiceL
         }
         if (error != null) {
             String message = error.getMessage();
-            ErrorLogger.warn("Common service module stop failed: ", message == null ? error.getClass().getSimpleName() : message, GlobalState.INSTANCE);
+            ErrorLogger.warn("Common service module stop failed: ", message == null ? error.getClass().getSimpleName() : message, NativeLogWriter.INSTANCE);
         }
         return true;
     }
